@@ -1,0 +1,31 @@
+package com.mivorio.dev86290.app252062;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the view weakly so a posted start does not keep a discarded view alive.
+ */
+final class AnimationStarter implements Runnable {
+	private final WeakReference viewRef;
+	private final Animation animation;
+
+	public AnimationStarter(View view, Animation animation) {
+		viewRef = new WeakReference(view);
+		this.animation = animation;
+	}
+
+	@Override
+	public final void run() {
+		View view = (View) viewRef.get();
+		Animation animationLocal = this.animation;
+
+		// 8 is View.GONE; a gone or collected view is not animated.
+		if (view != null && animationLocal != null && view.getVisibility() != 8) {
+			view.startAnimation(animationLocal);
+		}
+
+	}
+}

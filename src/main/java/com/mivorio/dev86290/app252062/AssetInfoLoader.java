@@ -1,0 +1,67 @@
+package com.mivorio.dev86290.app252062;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads tags from an asset off the main thread and reports them to the listener unless cancelled.
+ */
+public final class AssetInfoLoader extends AsyncTask implements CancelableTask {
+    private MediaInfoListener listener;
+
+    public AssetInfoLoader(MediaInfoListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Only the first descriptor is used; an empty array throws before anything is read.
+     */
+    private static MediaInfo extractInfo(AssetFileDescriptor... descriptors) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+        if (descriptors[0] != null) {
+            try {
+                AssetFileDescriptor descriptor = descriptors[0];
+                retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                // Artist falls back to metadata key 13 when key 2 is null.
+                return new MediaInfoBuilder().setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2)
+                        != null ? retriever.extractMetadata(2) : retriever.extractMetadata(13))
+                        .setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8))
+                        .setDuration(retriever.extractMetadata(9))
+                        .setGenre(retriever.extractMetadata(6)).build();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                // Released on every path, including after an exception.
+                retriever.release();
+            }
+
+        }
+
+        // Failures and a null descriptor both yield the shared empty sentinel.
+        return MediaInfo.empty();
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return extractInfo((AssetFileDescriptor[]) params);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // The listener is dropped so a cancelled task cannot deliver.
+        this.listener = null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        MediaInfo assetInfo = (MediaInfo) result;
+        if (!this.isCancelled() && this.listener != null) {
+            this.listener.onMediaInfo(assetInfo);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev86290.app252062;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Recreates AudioCacheMap from a Parcel; newArray must return that element type.
+ */
+final class AudioCacheMapCreator implements Parcelable.Creator {
+    public final Object createFromParcel(Parcel parcel) {
+        return new AudioCacheMap(parcel, (byte) 0);
+    }
+
+    public final Object[] newArray(int size) {
+        return new AudioCacheMap[size];
+    }
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev86290.app252062;
+
+/**
+ * Per-uri cache state: index, status, local path, alias and file name.
+ */
+public interface CacheStore {
+    String getCacheDir();
+
+    void setListener(CacheListener listener);
+
+    void setPosition(String key, int position);
+
+    void setItem(String key, int position, CacheStatus status);
+
+    void setStatus(String key, CacheStatus status);
+
+    void setPath(String uri, String path);
+
+    void setFlag(String uri, boolean isRemote);
+
+    boolean contains(String uri);
+
+    boolean isCached(String uri);
+
+    int getIndex(String uri);
+
+    CacheItem getItem(String uri);
+
+    CacheStatus getStatus(String uri);
+
+    String getPath(String uri);
+
+    String getAlias(String uri);
+
+    String getFileName(String uri);
+}

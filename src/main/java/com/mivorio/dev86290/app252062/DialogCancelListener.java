@@ -1,0 +1,23 @@
+package com.mivorio.dev86290.app252062;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears dialogShowing when the dialog is cancelled, e.g. with the back key.
+ */
+final class DialogCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  DialogCancelListener(Podcast4511 paramPodcast)
+  {
+    this.podcast = paramPodcast;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.podcast.dialogShowing = false;
+  }
+
+  private final Podcast4511 podcast;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev86290.app252062;
+
+/**
+ * Blinks the current-time label; the started flag doubles as the blink phase, 0 is VISIBLE and 4
+ * is INVISIBLE.
+ */
+final class EpisodeBlinkRunnable
+  implements Runnable
+{
+  EpisodeBlinkRunnable(Podcast4511_Episode paramPodcast4511_Episode)
+  {
+    this.episode = paramPodcast4511_Episode;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.episode.timeCurrentText != null)
+    {
+      if (this.episode.started)
+        this.episode.timeCurrentText.setVisibility(0);
+      else
+        this.episode.timeCurrentText.setVisibility(4);
+      this.episode.started = !this.episode.started;
+    }
+  }
+
+  private final Podcast4511_Episode episode;
+}

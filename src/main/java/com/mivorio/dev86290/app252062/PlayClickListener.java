@@ -1,0 +1,32 @@
+package com.mivorio.dev86290.app252062;
+
+import android.view.View;
+
+/**
+ * Starts playback in the episode's current playbackMode and records a Play analytics event.
+ */
+final class PlayClickListener
+  implements View.OnClickListener
+{
+  private PlayClickListener(Podcast4511_Episode paramPodcast4511_Episode)
+  {
+    this.episode = paramPodcast4511_Episode;
+  }
+
+  /**
+   * The byte argument is unused and only selects this constructor.
+   */
+  PlayClickListener(Podcast4511_Episode paramPodcast4511_Episode, byte paramByte)
+  {
+    this(paramPodcast4511_Episode);
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Podcast4511_Episode.access$3300(this.episode, this.episode.playbackMode);
+    Analytics.trackEvent("Podcast Episode", "Play", "Podcast4511");
+  }
+
+  private final Podcast4511_Episode episode;
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev86290.app252062;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls to the stored vertical offset scrollY; horizontal offset is always 0.
+ */
+final class ScrollRunnable
+  implements Runnable
+{
+  ScrollRunnable(Podcast4511 paramPodcast, ScrollView paramScrollView)
+  {
+    this.podcast = paramPodcast;
+    this.scrollView = paramScrollView;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.scrollView.scrollTo(0, this.podcast.scrollY);
+  }
+
+  private final Podcast4511 podcast;
+
+  private final ScrollView scrollView;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev86290.app252062;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog stops the running cache sync task; does nothing when no task exists.
+ */
+final class TaskCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  TaskCancelListener(Podcast4511 paramPodcast)
+  {
+    this.podcast = paramPodcast;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    if (this.podcast.cacheSyncTask == null)
+      return;
+    // true allows the worker thread to be interrupted.
+    this.podcast.cacheSyncTask.cancel(true);
+    Podcast4511.access$4900(this.podcast);
+    Podcast4511.access$4200(this.podcast);
+    this.podcast.removeDialog(3);
+  }
+
+  private final Podcast4511 podcast;
+}

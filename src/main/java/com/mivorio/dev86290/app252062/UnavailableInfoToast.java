@@ -1,0 +1,24 @@
+package com.mivorio.dev86290.app252062;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast (duration 1 is LENGTH_LONG).
+ */
+final class UnavailableInfoToast
+  implements Runnable
+{
+  UnavailableInfoToast(Podcast4511 paramPodcast)
+  {
+    this.podcast = paramPodcast;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.podcast.removeDialog(3);
+    Toast.makeText(this.podcast, "Unable to get track info for that item.", 1).show();
+  }
+
+  private final Podcast4511 podcast;
+}
