@@ -1,6 +1,8 @@
 package com.mivorio.dev86290.app252062;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 public final class AdManager implements AdFallbackListener {
 	private static BannerAdNetwork bannerAd;
@@ -127,6 +129,45 @@ public final class AdManager implements AdFallbackListener {
 		if (leadAd != null) {
 			LeadAdNetwork lead = leadAd;
 		}
+	}
+
+	//
+	// Lifecycle of the screens that show ads
+	//
+	static void attach(Activity activity, LinearLayout layout) {
+		resetAds();
+	}
+
+	static void onCreate(Activity activity) {
+		resetAds();
+	}
+
+	static void onStart() {
+		refreshAds();
+	}
+
+	static void onResume(Activity activity) {
+		refreshAds();
+	}
+
+	static void onPause() {
+		clearAds();
+	}
+
+	static void suspend() {
+		clearAds();
+	}
+
+	static void hideAds() {
+		clearAds();
+	}
+
+	static void onStop() {
+		clearAds();
+	}
+
+	static void onBackPressed(Activity activity) {
+		clearAds();
 	}
 
 	//

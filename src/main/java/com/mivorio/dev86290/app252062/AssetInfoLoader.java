@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tags from an asset off the main thread and reports them to the listener unless cancelled.
  */
@@ -36,7 +38,11 @@ public final class AssetInfoLoader extends AsyncTask implements CancelableTask {
                 e.printStackTrace();
             } finally {
                 // Released on every path, including after an exception.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -83,8 +83,8 @@ public class AudioCacheService extends Service implements CacheStore {
 		return (cache != null ? cache.getFileName(fromUri) : "");
 	}
 	@Override
-	public final String getCacheDir() {
-		return (cache != null ? cache.getCacheDir() : "");
+	public final String getCachePath() {
+		return (cache != null ? cache.getCachePath() : "");
 	}
 	@Override
 	public final void setStatus(String fromUri, CacheStatus stat) {
@@ -171,7 +171,7 @@ public class AudioCacheService extends Service implements CacheStore {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev86290.app252062.extra.ERROR_MESSAGE", msg);
         intent.setPackage(getPackageName());
-        intent.putExtra("com.mivorio.dev86290.app252062.extra.FILE", file);
+        intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", file);
 		sendBroadcast(intent);
 	}
 	
@@ -332,7 +332,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			cache.setStatus(fromUri, CacheStatus.QUEUED);	
 	        // The downloader writes into this directory, so it must exist before the service
 	        // starts.
-	        new File(cache.getCacheDir()).mkdirs();
+	        new File(cache.getCachePath()).mkdirs();
 			
 			String toPath = cache.getFileName(fromUri);
 			// The path is stored in the cache before being read back for the extra, so the
@@ -571,7 +571,7 @@ public class AudioCacheService extends Service implements CacheStore {
 						service.cache.setStatus(fromUri, CacheStatus.ERROR);
 						String errMessage = intent.getStringExtra("com.mivorio.dev86290.app252062.extra.ERROR_MESSAGE");
 						if (errMessage != null && errMessage.length() > 0)
-				            service.broadcastFileError(errMessage);
+				            service.broadcastErrorMessage(fromUri, errMessage);
 				        else
 				        	service.broadcastError();
 					}

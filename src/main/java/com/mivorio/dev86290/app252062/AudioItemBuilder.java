@@ -12,6 +12,9 @@ public final class AudioItemBuilder {
     String album;
     String artwork;
     int duration;
+    String description;
+    String pubDate;
+    TrackType trackType;
 
     public AudioItemBuilder() {
         this.id = "";
@@ -22,6 +25,9 @@ public final class AudioItemBuilder {
         this.album = "";
         this.artwork = "";
         this.duration = 0;
+        this.description = "";
+        this.pubDate = "";
+        this.trackType = TrackType.AUDIO;
     }
 
     /**
@@ -44,6 +50,9 @@ public final class AudioItemBuilder {
         this.album = item.album;
         this.artwork = item.artwork;
         this.duration = item.duration;
+        this.description = item.description;
+        this.pubDate = item.pubDate;
+        this.trackType = item.trackType;
     }
 
     public final AudioItem build() {

@@ -20,8 +20,7 @@ final class AudioServiceConnection
   {
     // The binder must be a ServiceBinder; any other binder throws ClassCastException.
     this.podcast.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
-    this.podcast.audioBound = true;
-    Podcast4511.access$3000();
+    this.podcast.audioServiceBound = true;
     if ((this.podcast.playlist != null) && (this.podcast.audioService != null))
     {
       Playlist localPlaylist = this.podcast.audioService.getPlaylist();
@@ -32,7 +31,7 @@ final class AudioServiceConnection
         this.podcast.audioService.setPlaylist(this.podcast.playlist);
         this.podcast.audioService.play();
         AudioService localAudioService1 = this.podcast.audioService;
-        localAudioService1.setAutoPlay(Podcast4511.access$4000());
+        localAudioService1.setAutoPlay(Podcast4511.autoPlay);
       }
       else if (this.podcast.playlist.update(localPlaylist))
       {
@@ -41,14 +40,12 @@ final class AudioServiceConnection
         this.podcast.playlist = localPlaylist;
         this.podcast.audioService.play();
         AudioService localAudioService2 = this.podcast.audioService;
-        localAudioService2.setAutoPlay(Podcast4511.access$4000());
-        Podcast4511.access$4000();
-        PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
+        localAudioService2.setAutoPlay(Podcast4511.autoPlay);
+        PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);
       }
-      Podcast4511.access$4000();
-      Podcast4511.access$5900(this.podcast);
+      this.podcast.startCacheStatusTask();
     }
     this.podcast.invalidateOptionsMenu();
   }
@@ -57,7 +54,7 @@ final class AudioServiceConnection
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     // Only the flag is cleared; audioService keeps its last reference.
-    this.podcast.audioBound = false;
+    this.podcast.audioServiceBound = false;
   }
 
   private final Podcast4511 podcast;

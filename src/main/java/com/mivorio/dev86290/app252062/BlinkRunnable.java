@@ -14,12 +14,12 @@ final class BlinkRunnable
   @Override
   public final void run()
   {
-    if (this.podcast.blinkView != null)
+    if (this.podcast.currentTimeText != null)
     {
       if (this.podcast.blinkVisible)
-        this.podcast.blinkView.setVisibility(0);
+        this.podcast.currentTimeText.setVisibility(0);
       else
-        this.podcast.blinkView.setVisibility(4);
+        this.podcast.currentTimeText.setVisibility(4);
       this.podcast.blinkVisible = !this.podcast.blinkVisible;
     }
   }

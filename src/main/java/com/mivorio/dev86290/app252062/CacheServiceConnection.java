@@ -19,31 +19,29 @@ final class CacheServiceConnection
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     this.podcast.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
-    this.podcast.cacheBound = true;
+    this.podcast.audioCacheServiceBound = true;
     // Selects this screen's cache file before the service is used.
     this.podcast.audioCacheService.selectItem("Podcast4511_cache.dat");
-    Podcast4511.access$4000();
     // Auto-play is enabled only when the service already holds this same playlist.
-    if ((this.podcast.audioService != null) && (this.podcast.playlist != null) && (this.podcast.playlist.matches(this.podcast.audioService.getPlaylist())))
+    if ((this.podcast.audioService != null) && (this.podcast.playlist != null) && (this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist())))
     {
       this.podcast.audioService.setAutoPlay(true);
     }
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
+    PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
     if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore(this.podcast.audioCacheService);
-    Podcast4511.access$5900(this.podcast);
+      localPlaylistAdapter.setAudioCacheService(this.podcast.audioCacheService);
+    this.podcast.startCacheStatusTask();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    this.podcast.cacheBound = false;
-    Podcast4511.access$6400(this.podcast);
-    Podcast4511.access$4000();
+    this.podcast.audioCacheServiceBound = false;
+    this.podcast.audioCacheService = null;
     // The adapter may not be set yet, in which case there is nothing to detach.
-    PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.podcast.getListAdapter();
+    PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
     if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setCacheStore(null);
+      localPlaylistAdapter.setAudioCacheService(null);
   }
 
   private final Podcast4511 podcast;

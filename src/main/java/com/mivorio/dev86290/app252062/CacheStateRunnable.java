@@ -7,7 +7,7 @@ package com.mivorio.dev86290.app252062;
 final class CacheStateRunnable
   implements Runnable
 {
-  CacheStateRunnable(Podcast4511_Episode.AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
+  CacheStateRunnable(Podcast4511_Episode$AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
   {
     this.receiver = paramAudioCacheServiceReceiver;
   }
@@ -19,19 +19,19 @@ final class CacheStateRunnable
     {
       // The stored status is read only when the player is neither playing nor paused.
       if (this.receiver.episode.audioService.isPlaying())
-        Podcast4511_Episode.access$3200(this.receiver.episode, CacheStatus.PLAYING);
+        this.receiver.episode.setStatusText(CacheStatus.PLAYING);
       else if (this.receiver.episode.audioService.isPaused())
-        Podcast4511_Episode.access$3200(this.receiver.episode, CacheStatus.PAUSED);
+        this.receiver.episode.setStatusText(CacheStatus.PAUSED);
       else if (this.receiver.episode.audioCacheService != null)
-        Podcast4511_Episode.access$3200(this.receiver.episode, this.receiver.episode.audioCacheService.getStatus(this.receiver.episode.getCurrentFileUrl()));
+        this.receiver.episode.setStatusText(this.receiver.episode.audioCacheService.getStatus(this.receiver.episode.getCurrentFileUrl()));
     }
     else if (this.receiver.episode.audioCacheService != null)
     {
-      Podcast4511_Episode.access$3200(this.receiver.episode, this.receiver.episode.audioCacheService.getStatus(this.receiver.episode.getCurrentFileUrl()));
+      this.receiver.episode.setStatusText(this.receiver.episode.audioCacheService.getStatus(this.receiver.episode.getCurrentFileUrl()));
     }
     // The cache menu items are refreshed on every run, whichever status was applied.
     this.receiver.episode.updateCacheMenuItems();
   }
 
-  final Podcast4511_Episode.AudioCacheServiceReceiver receiver;
+  final Podcast4511_Episode$AudioCacheServiceReceiver receiver;
 }

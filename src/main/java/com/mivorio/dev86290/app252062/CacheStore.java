@@ -4,7 +4,7 @@ package com.mivorio.dev86290.app252062;
  * Per-uri cache state: index, status, local path, alias and file name.
  */
 public interface CacheStore {
-    String getCacheDir();
+    String getCachePath();
 
     void setListener(CacheListener listener);
 

@@ -33,7 +33,7 @@ final class CacheSyncTask extends AsyncTask
       {
         // The current item only applies when the service holds this playlist; otherwise
         // AudioItem.empty() is compared instead.
-        boolean bool4 = this.podcast.playlist.matches(this.podcast.audioService.getPlaylist());
+        boolean bool4 = this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist());
         AudioItem localAudioItem1 = bool4 ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
         int i = this.podcast.playlist.size();
         bool1 = false;
@@ -43,13 +43,13 @@ final class CacheSyncTask extends AsyncTask
           AudioItem localAudioItem2 = this.podcast.playlist.getItem(j);
           if (localAudioItem2 != null)
           {
-            String str1 = localAudioItem2.getKey();
+            String str1 = localAudioItem2.getUrl();
             boolean bool5 = localAudioItem2.matches(localAudioItem1);
             if (this.podcast.audioCacheService.contains(str1))
             {
               CacheItem localCacheItem = this.podcast.audioCacheService.getItem(str1);
               // Clear the downloaded flag when storage is unavailable or the file check fails
-              if ((localCacheItem.isDownloaded()) && ((!bool2) || (!Podcast4511.access$3100(this.podcast, str1))))
+              if ((localCacheItem.isDownloaded()) && ((!bool2) || (!this.podcast.isDownloaded(str1))))
               {
                 this.podcast.audioCacheService.setFlag(str1, false);
                 bool1 = true;
@@ -60,7 +60,7 @@ final class CacheSyncTask extends AsyncTask
               if ((bool3) && (localCacheStatus == CacheStatus.QUEUED))
               {
                 if ((localAudioItem2.isDownloadable()) && (!localAudioItem2.getRemoteFile().isEmpty()))
-                  this.podcast.audioCacheService.startDownload(localAudioItem2.getKey(), false, false);
+                  this.podcast.audioCacheService.startDownload(localAudioItem2.getUrl(), false, false);
               }
               else if (((localCacheStatus == CacheStatus.PLAYING) || (localCacheStatus == CacheStatus.STREAMING)) && ((!bool4) || (!bool5)))
               {
@@ -103,9 +103,9 @@ final class CacheSyncTask extends AsyncTask
           AudioItem localAudioItem3 = this.podcast.playlist.getItem(m);
           if (localAudioItem3 != null)
           {
-            String str2 = localAudioItem3.getKey();
+            String str2 = localAudioItem3.getUrl();
             if ((this.podcast.audioCacheService.contains(str2)) && (this.podcast.audioCacheService.getItem(str2).isDownloaded())
-                && ((!bool2) || (!Podcast4511.access$3100(this.podcast, str2))))
+                && ((!bool2) || (!this.podcast.isDownloaded(str2))))
             {
               this.podcast.audioCacheService.setFlag(str2, false);
               bool1 = true;

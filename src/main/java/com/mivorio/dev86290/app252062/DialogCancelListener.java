@@ -16,7 +16,7 @@ final class DialogCancelListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    this.podcast.dialogShowing = false;
+    this.podcast.showingTrackInfo = false;
   }
 
   private final Podcast4511 podcast;

@@ -16,7 +16,7 @@ final class DialogDismissListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.podcast.dialogShowing = false;
+    this.podcast.showingTrackInfo = false;
   }
 
   private final Podcast4511 podcast;

@@ -31,10 +31,10 @@ final class EpisodeCacheConnection
       AudioItem localAudioItem = this.episode.playlist.getItem(this.episode.currentTrackIndex);
       if (localAudioItem != null)
       {
-        this.episode.updateCacheStatus(localAudioItem.getKey());
+        this.episode.updateCacheStatus(localAudioItem.getUrl());
         if (this.episode.audioService != null)
         {
-          boolean bool1 = this.episode.playlist.matches(this.episode.audioService.getPlaylist());
+          boolean bool1 = this.episode.playlist.isSame(this.episode.audioService.getPlaylist());
           boolean bool2 = false;
           if (bool1)
           {
@@ -47,11 +47,11 @@ final class EpisodeCacheConnection
           // Saved progress is restored only when the player is not on this track; otherwise the
           // live position applies.
           if (!bool2)
-            this.episode.restoreCachedProgress(localAudioItem.getKey());
+            this.episode.restoreCachedProgress(localAudioItem.getUrl());
         }
         else
         {
-          this.episode.restoreCachedProgress(localAudioItem.getKey());
+          this.episode.restoreCachedProgress(localAudioItem.getUrl());
         }
       }
       // The menu is refreshed even when no item exists at the current index.

@@ -18,7 +18,7 @@ final class EpisodeProgressUpdater
     if ((this.episode.seekBar != null) && (this.episode.audioService != null) && ((this.episode.audioService.isPlaying()) || (this.episode.audioService.isPaused())))
     {
       // Position is shown only when the service is on this episode's track.
-      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.matches(this.episode.audioService.getPlaylist()))
+      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
           && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrackIndex);
       if (bool1)
       {

@@ -45,7 +45,7 @@ final class EpisodeServiceConnection
       }
       this.episode.invalidateOptionsMenu();
       // Starts the ticker for a paused current track so the bar shows its position.
-      if ((this.episode.audioService != null) && (this.episode.playlist.getIndex() == this.episode.currentTrackIndex) && (this.episode.audioService.playbackState == PlaybackState.Paused))
+      if ((this.episode.audioService != null) && (this.episode.playlist.getCurrentIndex() == this.episode.currentTrackIndex) && (this.episode.audioService.playbackState == PlaybackState.Paused))
       {
         AudioItem localAudioItem = this.episode.playlist.getCurrentItem();
         if ((localAudioItem != null) && (localAudioItem.matches(this.episode.audioService.getCurrentItem())))
@@ -63,7 +63,7 @@ final class EpisodeServiceConnection
         if ((str.equals(localPlaylist2.getClassName())) || (str.contains(localPlaylist2.getSearchName())))
         {
           this.episode.playlist = localPlaylist2;
-          Podcast4511_Episode.access$2800(this.episode, this.episode.playlist.getIndex());
+          this.episode.loadTrack(this.episode.playlist.getCurrentIndex());
         }
       }
     }

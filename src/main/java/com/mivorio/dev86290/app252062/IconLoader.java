@@ -45,6 +45,25 @@ public final class IconLoader {
 
 	}
 
+	/**
+	 * Queues the icon at iconId of the array and starts the loader thread; the callback gets the
+	 * drawable on the handler's thread.
+	 */
+	public final synchronized void loadIcon(int iconId, DrawableCallback callback) {
+		IconRequest request = new IconRequest(this, (byte) 0);
+		request.iconId = iconId;
+		request.callback = callback;
+		synchronized (loaderTask) {
+			pending.add(request);
+		}
+		// A thread runs once: a finished (or finishing) one is replaced, and a spare thread finds
+		// the queue empty.
+		if (loaderThread.getState() != Thread.State.NEW) {
+			loaderThread = new Thread(loaderTask);
+		}
+		loaderThread.start();
+	}
+
 	public final void recycleIcons() {
 		if (typedArrayRef != null) {
 			Object typedArray = typedArrayRef.get();

@@ -15,7 +15,7 @@ final class InfoListener implements MediaInfoListener {
 		// The empty sentinel is compared by identity.
 		if (info != null && info != MediaInfo.empty()) {
 			AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-			builder.url = info.getTitle();
+			builder.title = info.getTitle();
 			this.service.currentItem = builder.build();
 			this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 			this.service.notifyItemChanged();

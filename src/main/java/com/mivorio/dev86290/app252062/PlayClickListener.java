@@ -24,7 +24,7 @@ final class PlayClickListener
   @Override
   public final void onClick(View paramView)
   {
-    Podcast4511_Episode.access$3300(this.episode, this.episode.playbackMode);
+    this.episode.playTrack(this.episode.playbackMode);
     Analytics.trackEvent("Podcast Episode", "Play", "Podcast4511");
   }
 

@@ -33,12 +33,13 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Podcast4511 extends SherlockListActivity implements View.OnClickListener {
-    CacheStatusTask cacheStatusTask;
+    CacheSyncTask cacheStatusTask;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -47,8 +48,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     String trackInfoYear;
     String trackInfoShoutcast;
     String trackInfoDescription;
+    String metadataTitle;
+    String trackLink;
     AudioItem gettingTrackInfoItem;
-    TrackInfoTask trackInfoTask;
+    CancelableTask trackInfoTask;
     private boolean playlistIsExpandable;
     private boolean retainingInstance;
     private Parcelable listState;
@@ -58,9 +61,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     boolean showingTrackInfo;
     private int listOffset;
     Playlist playlist;
-    CacheStatusListener cacheStatusListener;
+    CacheListener cacheStatusListener;
     SeekBar seekBar;
     TextView currentTimeText;
+    boolean blinkVisible;
     private TextView trackTitleText;
     private ImageView artworkView;
     private String statusText;
@@ -73,7 +77,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     private SetRingtoneReceiver setRingtoneReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
     int navigationIndex = -1;
-    private PodcastPlayMode playMode = PodcastPlayMode.STREAM;
+    private PlaybackMode playMode = PlaybackMode.STREAM;
     private Toast toast = null;
     boolean audioServiceBound = false;
     private boolean audioServiceBinding = false;
@@ -83,11 +87,12 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     private boolean canShare = true;
     private boolean useShareActionProvider = false;
     boolean trackInfoPending = false;
+    static boolean autoPlay = true;
     private final Handler handler = new Handler();
     private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-    private ServiceConnection audioCacheServiceConnection = new AudioCacheServiceConnection(this);
-    private CallbackHandler callbackHandler = new CallbackHandler(new PodcastCallback(this));
-    Runnable updateRunnable = new PodcastUpdateRunnable(this);
+    private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection(this);
+    private PlayerModel callbackHandler = new PlayerModel(new BlinkRunnable(this));
+    Runnable updateRunnable = new ProgressUpdater(this);
 
     /**
      * Builds "<listening_to> <title> (<album>, <artist>, <date>) <uri>", leaving out any empty
@@ -105,7 +110,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 String line = listeningTo + " " + title;
                 String album = item.getAlbum();
                 String artist = item.getArtist();
-                String date = item.getDate();
+                String date = item.getPubDate();
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasArtist = artist != null && artist.length() > 0;
                 // DateParser.parse is only reached when the date is non-empty.
@@ -134,11 +139,11 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     }
                     line = details + ")";
                 }
-                text = (line.length() > 0 ? line + " " : line) + item.getUri();
+                text = (line.length() > 0 ? line + " " : line) + item.getUrl();
             } else {
-                String uri = item.getUri();
+                String uri = item.getUrl();
                 if (uri != null && uri.length() > 0) {
-                    text = listeningTo + " " + item.getUri();
+                    text = listeningTo + " " + item.getUrl();
                 }
             }
         }
@@ -259,7 +264,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isDownloaded(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -279,7 +284,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(audioService.getPlayAction());
             intent.putExtra("com.mivorio.dev86290.app252062.extra.TRACK_INDEX", index);
             if (audioCacheService != null) {
-                int savedPosition = audioCacheService.getSavedPosition(item.getUri());
+                int savedPosition = audioCacheService.getIndex(item.getUrl());
                 if (savedPosition >= 0) {
                     intent.putExtra("com.mivorio.dev86290.app252062.extra.SEEK_TO", savedPosition);
                 }
@@ -310,7 +315,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     if (!servicePlaylist.isSame(newPlaylist)) {
                         return;
                     }
-                    int trackIndex = servicePlaylist.getCurrentTrackIndex();
+                    int trackIndex = servicePlaylist.getCurrentIndex();
                     // A stored index of -1, or one that no longer points at the item the service
                     // is playing, is recovered by looking that item up in the new playlist. The
                     // lookup tries the item first and then its URI. If both fail the result is -1,
@@ -321,7 +326,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         if (item != null) {
                             trackIndex = newPlaylist.indexOf(item);
                             if (trackIndex == -1) {
-                                trackIndex = newPlaylist.indexOfUri(item.getUri());
+                                trackIndex = newPlaylist.indexOfUri(item.getUrl());
                             }
                         } else {
                             trackIndex = -1;
@@ -332,8 +337,8 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The player state is copied in every case that reaches here. This is the state
-                // the context menu reads through playlist.getPlayerState().
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                // the context menu reads through playlist.getPlaybackState().
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.syncPlaylist();
@@ -426,15 +431,15 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", firstVisiblePosition);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
-                    editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
         }
     }
 
-    private void setCurrentTimeText(String text) {
+    void setCurrentTimeText(String text) {
         if (currentTimeText == null) {
             currentTimeText = (TextView) findViewById(R.id.time_current);
         }
@@ -469,9 +474,9 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 if (text.length() > 0) {
                     text = text + " ";
                 }
-                text = text + item.getUri();
+                text = text + item.getUrl();
             }
-        } else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             text = getShareText(playlist.getCurrentItem());
         }
         if (text.length() == 0) {
@@ -505,9 +510,9 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         startProgressWhenActionReady = false;
     }
 
-    private void startCacheStatusTask() {
+    void startCacheStatusTask() {
         // onStop cancels whichever task this field holds at that time.
-        cacheStatusTask = new CacheStatusTask(this);
+        cacheStatusTask = new CacheSyncTask(this);
         if (cacheStatusTask != null) {
             cacheStatusTask.execute(new Void[0]);
         }
@@ -545,7 +550,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // The helper runs before super.onBackPressed, which may finish the activity.
-        ActivityHelper.onBackPressed(this);
+        AdManager.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -561,7 +566,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     audioService.syncPlaylist();
                     Intent intent = new Intent(audioService.getPlayAction());
                     intent.putExtra("com.mivorio.dev86290.app252062.extra.TRACK_INDEX",
-                            playlist != null ? playlist.getCurrentTrackIndex() : 0);
+                            playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev86290.app252062.extra.PLAYER_TYPE", 2);
                     startService(intent);
                     Analytics.trackEvent("Podcast", "Play", "Podcast4511");
@@ -705,10 +710,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         // service, the same request is sent as a DOWNLOAD intent.
                         if (selected != null && selected.isRemote() && !selected.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(selected.getUri(), false, true);
+                                audioCacheService.startDownload(selected.getUrl(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev86290.app252062.AudioCache.action.DOWNLOAD");
-                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUri());
+                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUrl());
                                 intent.putExtra("com.mivorio.dev86290.app252062.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -721,10 +726,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null && selected.isRemote() && !selected.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(selected.getUri(), false, false);
+                                audioCacheService.startDownload(selected.getUrl(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev86290.app252062.AudioCache.action.DOWNLOAD");
-                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUri());
+                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUrl());
                                 intent.putExtra("com.mivorio.dev86290.app252062.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -735,7 +740,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && audioCacheService != null) {
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
-                            audioCacheService.cancelDownload(selected.getUri());
+                            audioCacheService.cancelDownload(selected.getUrl());
                         }
                     }
                     break;
@@ -775,11 +780,11 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserAction(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setSavedPosition(playlist.getUri(index), 0);
+                                audioCacheService.setPosition(playlist.getUri(index), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setSavedPosition(playlist.getUri(index), 0);
+                            audioCacheService.setPosition(playlist.getUri(index), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -795,10 +800,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(selected.getUri());
+                                audioCacheService.deleteItem(selected.getUrl());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev86290.app252062.AudioCache.action.DELETE");
-                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUri());
+                                intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", selected.getUrl());
                                 startService(intent);
                             }
                         }
@@ -899,7 +904,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             }
         }
         setVolumeControlStream(3);
-        ActivityHelper.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
+        AdManager.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
         StartupHelper.run(this);
     }
 
@@ -921,8 +926,8 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             if (audioCacheService != null) {
                 // Remote items not yet cached get download, stream and playback entries. Local or
                 // cached items get play, pause, stop, rewind and delete.
-                if (item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUri())) {
-                    String uri = item.getUri();
+                if (item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUrl())) {
+                    String uri = item.getUrl();
                     CacheStatus status;
                     // Download is offered unless the item is queued, downloading, downloaded or
                     // playing. Download-and-play is also hidden while it streams.
@@ -931,18 +936,18 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED
                             && status != CacheStatus.PLAYING;
                     if (canDownload) {
-                        if (audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING) {
+                        if (audioCacheService.getStatus(item.getUrl()) != CacheStatus.STREAMING) {
                             // The item id is the list position, not the playlist index.
                             // onContextItemSelected adds listOffset back.
                             menu.add(11, info.position, 0, R.string.podcast_context_menu_download_and_play);
                         }
                         menu.add(12, info.position, 0, R.string.podcast_context_menu_download);
                     }
-                    String downloadUri = item.getUri();
+                    String downloadUri = item.getUrl();
                     if (audioCacheService != null && audioCacheService.getStatus(downloadUri) == CacheStatus.DOWNLOADING) {
                         menu.add(13, info.position, 0, R.string.podcast_context_menu_cancel_download);
                     }
-                    String streamUri = item.getUri();
+                    String streamUri = item.getUrl();
                     CacheStatus streamStatus;
                     // Stream is offered unless the item is already streaming, downloading,
                     // downloaded or playing.
@@ -962,10 +967,10 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         menu.add(17, info.position, 0, R.string.podcast_context_menu_stop);
                         // Rewind appears when the playing track is past 0, or when a stopped track
                         // has a saved position above 0.
-                        if (audioService != null && audioService.getCurrentPosition() > 0) {
+                        if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
+                    } else if (audioCacheService.getIndex(item.getUrl()) > 0) {
                         menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                     }
                 } else {
@@ -973,24 +978,24 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             && playlist.isCurrentTrack(index);
                     // This state is the one syncServicePlaylist copied from the service, not one
                     // read live.
-                    PlayerState state = playlist.getPlayerState();
-                    if (!isCurrent || state != PlayerState.Playing) {
+                    PlaybackState state = playlist.getPlaybackState();
+                    if (!isCurrent || state != PlaybackState.Playing) {
                         menu.add(15, info.position, 0, R.string.podcast_context_menu_play);
                     }
                     if (isCurrent) {
-                        if (state == PlayerState.Playing || state == PlayerState.Preparing) {
+                        if (state == PlaybackState.Playing || state == PlaybackState.Preparing) {
                             menu.add(16, info.position, 0, R.string.podcast_context_menu_pause);
                         }
-                        if (state != PlayerState.Stopped) {
+                        if (state != PlaybackState.Stopped) {
                             menu.add(17, info.position, 0, R.string.podcast_context_menu_stop);
                         }
-                        if (audioService != null && audioService.getCurrentPosition() > 0) {
+                        if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getSavedPosition(item.getUri()) > 0) {
+                    } else if (audioCacheService.getIndex(item.getUrl()) > 0) {
                         menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                     }
-                    if (item != null && audioCacheService.isCached(item.getUri())) {
+                    if (item != null && audioCacheService.isCached(item.getUrl())) {
                         menu.add(19, info.position, 0, R.string.podcast_context_menu_delete);
                     }
                 }
@@ -1014,8 +1019,8 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-                        .setPositiveButton(R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        .setPositiveButton(R.string.ok, new DialogDismissListener(this))
+                        .setOnCancelListener(new DialogCancelListener(this)).create();
                 break;
             case 3:
                 {
@@ -1023,7 +1028,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     dialog = progressDialog;
                     progressDialog.setMessage(getString(R.string.getting_track_info));
                     progressDialog.setIndeterminate(true);
-                    progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                    progressDialog.setOnCancelListener(new TaskCancelListener(this));
                     break;
                 }
             default:
@@ -1162,7 +1167,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track:
                 if (playlist != null && audioService != null) {
                     boolean isSame = playlist.isSame(audioService.getPlaylist());
-                    int currentTrack = playlist.getCurrentTrackIndex();
+                    int currentTrack = playlist.getCurrentIndex();
                     // The same condition decides the item's visibility in onPrepareOptionsMenu.
                     if (isSame && currentTrack != -1) {
                         Intent intent = new Intent(this, Podcast4511_Episode.class);
@@ -1190,8 +1195,8 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         saveListPosition();
-        ActivityHelper.suspend();
-        ActivityHelper.onPause();
+        AdManager.suspend();
+        AdManager.onPause();
         retainingInstance = false;
     }
 
@@ -1328,7 +1333,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             // The scroll restore is posted so it runs after the description text
                             // has been laid out. Scrolling before layout has no height to scroll
                             // into.
-                            scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new ScrollRunnable(this, scrollView));
                         }
                     }
                 } else {
@@ -1351,18 +1356,18 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 if (item.getTrackType().isLiveStream()) {
                     gettingTrackInfoItem = item;
-                    StreamInfoCallback callback = new StreamInfoCallback(this, item);
+                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
                     StreamInfoTask task = new StreamInfoTask(callback);
                     trackInfoTask = task;
-                    task.execute(new String[]{item.getUri()});
+                    task.execute(new String[]{item.getUrl()});
                 } else {
                     gettingTrackInfoItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    MetadataCallback callback = new MetadataCallback(this, item);
                     if (item.isAsset()) {
-                        AssetTrackInfoTask task = new AssetTrackInfoTask(callback);
+                        AssetInfoLoader task = new AssetInfoLoader(callback);
                         trackInfoTask = task;
                         try {
-                            String uri = item.getUri();
+                            String uri = item.getUrl();
                             String folder = playlist.getFolder();
                             // A null or empty folder means the URI is used as the asset path
                             // directly. For example, folder "Podcast4511" and uri "ep1.mp3" give
@@ -1380,14 +1385,14 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         trackInfoTask = task;
-                        task.execute(new String[]{item.getUri()});
+                        task.execute(new String[]{item.getUrl()});
                     }
                 }
             } else {
                 if (handler != null) {
                     // A missing item is reported through the handler for the same reason: it
                     // should not act on dialogs from inside onPrepareDialog.
-                    handler.post(new MissingTrackInfoRunnable(this));
+                    handler.post(new UnavailableInfoToast(this));
                 }
                 Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
             }
@@ -1402,7 +1407,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (playlist != null && audioService != null) {
                 boolean isSame = playlist.isSame(audioService.getPlaylist());
-                int currentTrack = playlist.getCurrentTrackIndex();
+                int currentTrack = playlist.getCurrentIndex();
                 item.setVisible(isSame && currentTrack != -1);
             } else {
                 item.setVisible(false);
@@ -1425,7 +1430,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityHelper.onResume(this);
+        AdManager.onResume(this);
     }
 
     @Override
@@ -1467,9 +1472,9 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHelper.onStart();
+        AdManager.onStart();
         NavigationHelper.restoreActionBar(getSupportActionBar(), navigationIndex);
-        playMode = PodcastPreferences.getPlayMode(this);
+        playMode = PodcastPreferences.getPlaybackMode(this);
         bindAudioService();
         // The same guard as bindAudioService, applied to the cache service.
         if (!audioCacheServiceBound && !audioCacheServiceBinding) {
@@ -1548,7 +1553,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         PodcastListAdapter listAdapter = (PodcastListAdapter) getListAdapter();
         if (listAdapter != null) {
             // The listener is detached before the cache service is unbound.
-            listAdapter.setCacheStatusListener((CacheStatusListener) null);
+            listAdapter.setCacheStatusListener((CacheListener) null);
         }
         if (audioCacheServiceBound) {
             unbindService(audioCacheServiceConnection);
@@ -1576,7 +1581,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         trackTitleText = null;
         seekBar = null;
         hideRefreshProgress();
-        ActivityHelper.onStop();
+        AdManager.onStop();
         Analytics.endSession(this);
     }
 
@@ -1662,7 +1667,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     if (seekBar != null) {
                         int seekPosition = intent.getIntExtra("com.mivorio.dev86290.app252062.extra.SEEK_POSITION", 0);
                         seekBar.setProgress(seekPosition);
-                        setCurrentTimeText(TimeFormatter.formatTime(seekPosition));
+                        setCurrentTimeText(TimeFormat.formatTime(seekPosition));
                     }
                 } else if (!"com.mivorio.dev86290.app252062.broadcast.TRACK_CHANGED".equals(action)
                         && "com.mivorio.dev86290.app252062.broadcast.ERROR".equals(action)) {

@@ -27,7 +27,7 @@ public class Podcast4511_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			// the shown track. Anything else resets this screen to the not-playing look.
 			if(playerType == 2 && episode.playlist != null && item != null
 					&& episode.playlist.getCurrentIndex() == episode.currentTrackIndex
-					&& item.isSameItem(episode.playlist.getCurrentItem())) {
+					&& item.matches(episode.playlist.getCurrentItem())) {
 				// The state extra must be exactly a PlaybackState name, or valueOf throws.
 				PlaybackState st = PlaybackState.valueOf(state);
 				episode.updatePlayPauseButtons(st == PlaybackState.Playing);

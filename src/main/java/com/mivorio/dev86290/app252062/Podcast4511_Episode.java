@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -266,7 +267,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 	 * play from the cache, stream, or start a download with autoplay, depending on cache state and
 	 * playbackMode. An invalid index or null item does nothing.
 	 */
-	private void playTrack(PlaybackMode playbackMode) {
+	void playTrack(PlaybackMode playbackMode) {
         if(playlist != null && playlist.isValidIndex(currentTrackIndex)) {
 			if(audioService != null) {
         		audioService.setPlaylist(playlist);
@@ -442,7 +443,7 @@ public class Podcast4511_Episode extends SherlockActivity {
     private boolean isCurrentTrackActive() {
     	return audioService != null && playlist != null
     			&& playlist.isSame(audioService.getPlaylist())
-    			&& audioService.getTrackIndex() == currentTrackIndex;
+    			&& audioService.getCurrentIndex() == currentTrackIndex;
     }
 	
 	final SeekBar getSeekBar() {
@@ -475,7 +476,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 
 	final void pausePlayback() {
 		if(audioService != null && playlist != null
-				&& playlist.isSame(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrackIndex) {
+				&& playlist.isSame(audioService.getPlaylist()) && audioService.getCurrentIndex() == currentTrackIndex) {
 			if(audioCacheService != null) {
 				audioCacheService.setStatus(getCurrentFileUrl(),
 						CacheStatus.PAUSED);
@@ -572,7 +573,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			boolean isThisTrackPlaying = (audioService != null 
 	    			&& playlist != null
 	    			&& playlist.isSame(audioService.getPlaylist()))
-	    			&& audioService.getTrackIndex() == currentTrackIndex;
+	    			&& audioService.getCurrentIndex() == currentTrackIndex;
 	        if (audioService.isPrepared() && isThisTrackPlaying) {
 	            // Display the seek bar, position, and duration
 	        	seekBar.setMax(audioService.getDuration());
@@ -720,12 +721,12 @@ public class Podcast4511_Episode extends SherlockActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-        	ActionBarHelper.setHomeButtonEnabled(actionBar, true);
+        	NavigationHelper.setHomeButtonEnabled(actionBar, true);
         	if(this.trackIndex >= 0) {
-        		ActionBarHelper.setTitle(actionBar, 
-        				ActionBarHelper.getActivityTitle(this, this.trackIndex));
+        		actionBar.setTitle(
+        				NavigationHelper.getNavigationTitle(this, this.trackIndex));
         	} else {
-        		ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
+        		actionBar.setTitle(getString(R.string.app_name));
         	}
         }
 
@@ -774,7 +775,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if(shareItem != null) {
 				ShareActionProvider actionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				actionProvider.a("share_history.xml");
+				actionProvider.setShareHistoryFileName("share_history.xml");
 
 		        // The share text is "<listening_to> <title> (<artist>, <album>, <date>) <url>".
 		        // Each part is included only when present, and the brackets only when at least one
@@ -838,7 +839,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		        shareIntent.setType("text/plain");
 		        shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
 		        
-				actionProvider.a(shareIntent);
+				actionProvider.setShareIntent(shareIntent);
 			}
 		} else {
 			// Without the share action, the item is removed from the inflated menu.
@@ -846,7 +847,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		}
 		// END SHARE
 		
-		ActionBarHelper.addCommonMenuItems(menuInflater, menu);
+		NavigationHelper.setupOptionsMenu(menuInflater, menu);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -954,7 +955,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			}
 			break;
 		default:
-			if(!(ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)))
+			if(!(NavigationHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)))
 				handled = false;
 			break;
 		}
@@ -976,7 +977,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.create(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -991,7 +992,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 		case 0:
-			DialogFactory.prepareDialog(dialog);
+			DialogFactory.prepare(dialog);
 			break;
 		}
 	}
@@ -1026,7 +1027,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 				this.cancelDownloadItem.setVisible(isDownloadable && isQueuedOrDownloading(url));
 			}
 			if(this.deleteItem != null) {
-				this.deleteItem.setVisible(isDownloadable && audioCacheService.isCached(getCurrentFileUrl()));
+				this.deleteItem.setVisible(!isDownloadable && audioCacheService.isCached(getCurrentFileUrl()));
 			}
 		} else {
 			if(this.downloadItem != null) {
@@ -1240,7 +1241,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		        TextView trackText = (TextView)findViewById(R.id.track_text);
 		        if(currentTrackIndex != -1 && playlist != null) {
 		            // 1-based for display: index 0 in a 5-item playlist shows 1 and 5.
-		            String trackTextValue = getString(R.string.x_of_y, currentTrackIndex + 1, playlist.getCount());
+		            String trackTextValue = getString(R.string.x_of_y, currentTrackIndex + 1, playlist.size());
 		        	if(trackText != null) {
 		        		trackText.setText(trackTextValue);
 		        		trackText.setVisibility(View.VISIBLE);
@@ -1346,7 +1347,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		        }
 
 		        // The analytics event names the podcast by its activity title.
-		        Analytics.trackEvent("Podcast (" + ActionBarHelper.getActivityTitle(this, this.trackIndex)
+		        Analytics.trackEvent("Podcast (" + NavigationHelper.getNavigationTitle(this, this.trackIndex)
 						+ ")", "Show Track", title);
 			}
 		}
@@ -1404,7 +1405,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			}
 			if(deleteItem != null) {
 				boolean prevVisible = deleteItem.isVisible();
-				boolean visible = isDownloadable
+				boolean visible = !isDownloadable
 						&& audioCacheService.isCached(getCurrentFileUrl());
 				if(prevVisible != visible) {
 					deleteItem.setVisible(visible);

@@ -81,6 +81,13 @@ public class Podcast4511_PlaylistManager extends IntentService {
         return status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING;
     }
 
+    /**
+     * A load, expand or save is under way.
+     */
+    static boolean isRunning(ContextWrapper context) {
+        return isLoading(context) || isSaving(context);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

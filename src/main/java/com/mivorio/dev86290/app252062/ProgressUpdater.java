@@ -16,27 +16,23 @@ final class ProgressUpdater
   {
     if (this.podcast.audioService != null)
     {
-      if (this.podcast.progressBar != null)
+      if (this.podcast.seekBar != null)
       {
         int i = this.podcast.audioService.getPosition();
         // A position of -1 gets the fixed label "0:00".
         if (i != -1)
         {
-          this.podcast.progressBar.setProgress(i);
-          Podcast4511.access$5400(this.podcast, Podcast4511.access$2800(i));
+          this.podcast.seekBar.setProgress(i);
+          this.podcast.setCurrentTimeText(TimeFormat.formatTime(i));
         }
         else
         {
-          this.podcast.progressBar.setProgress(i);
-          Podcast4511.access$5400(this.podcast, "0:00");
+          this.podcast.seekBar.setProgress(i);
+          this.podcast.setCurrentTimeText("0:00");
         }
         // Rescheduling stops once playback is not playing; it must be posted again to resume.
         if (this.podcast.audioService.isPlaying())
-          this.podcast.progressBar.postDelayed(this.podcast.progressRunnable, 1000L);
-      }
-      else
-      {
-        Podcast4511.access$3000();
+          this.podcast.seekBar.postDelayed(this.podcast.updateRunnable, 1000L);
       }
     }
   }

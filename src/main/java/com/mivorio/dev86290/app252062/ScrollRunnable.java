@@ -17,7 +17,7 @@ final class ScrollRunnable
   @Override
   public final void run()
   {
-    this.scrollView.scrollTo(0, this.podcast.scrollY);
+    this.scrollView.scrollTo(0, this.podcast.trackInfoScrollY);
   }
 
   private final Podcast4511 podcast;

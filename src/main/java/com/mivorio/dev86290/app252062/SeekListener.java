@@ -19,7 +19,7 @@ final class SeekListener
     // Only user drags act; programmatic setProgress from the progress ticker is ignored.
     if ((paramBoolean) && (this.episode.audioService != null))
     {
-      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.matches(this.episode.audioService.getPlaylist()))
+      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
           && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrackIndex);
       // The player seeks only when it is on this episode's track; otherwise only the label and
       // saved position change.

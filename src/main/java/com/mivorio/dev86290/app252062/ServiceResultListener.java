@@ -23,9 +23,9 @@ final class ServiceResultListener implements StreamStatusListener {
 
 		if (url != null && !"".equals(url)) {
 			// Listeners are notified only when the title actually changes.
-			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getUrl())) {
+			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getTitle())) {
 				AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-				builder.url = url;
+				builder.title = url;
 				this.service.currentItem = builder.build();
 				this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 				this.service.notifyItemChanged();

@@ -12,6 +12,11 @@ class SlidingPanel$SavedState extends View.BaseSavedState
     public static final Parcelable.Creator CREATOR = new SavedStateCreator();
     int savedValue;
 
+    SlidingPanel$SavedState(Parcelable superState)
+    {
+      super(superState);
+    }
+
     private SlidingPanel$SavedState(Parcel parcel)
     {
       super(parcel);

@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,20 @@ public class SlidingPanel extends LinearLayout  {
 	}
 
 	
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		SlidingPanel$SavedState state = new SlidingPanel$SavedState(super.onSaveInstanceState());
+		state.savedValue = open ? 1 : 0;
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		SlidingPanel$SavedState savedState = (SlidingPanel$SavedState) state;
+		super.onRestoreInstanceState(savedState.getSuperState());
+		setPanelOpen(savedState.savedValue != 0, false);
+	}
+
 	//================  animationListener ===============================
 	Animation.AnimationListener animationListener = new SlidingPanelAnimationListener(this); 
 	

@@ -24,9 +24,9 @@ final class SourceListener implements StreamMetadataListener {
 
 		// Empty or "unspecified" (any case) counts as no title.
 		if (url != null && !"".equals(url) && !"unspecified".equalsIgnoreCase(url)) {
-			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getUrl())) {
+			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getTitle())) {
 				AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-				builder.url = url;
+				builder.title = url;
 				this.service.currentItem = builder.build();
 				this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 				this.service.notifyItemChanged();
@@ -36,9 +36,9 @@ final class SourceListener implements StreamMetadataListener {
 		} else {
 			// resetUrl is applied only when the main title is missing.
 			if (resetUrl != null && !"".equals(resetUrl) && !"unspecified".equalsIgnoreCase(resetUrl)) {
-				if (this.service.currentItem == null || !resetUrl.equals(this.service.currentItem.getUrl())) {
+				if (this.service.currentItem == null || !resetUrl.equals(this.service.currentItem.getTitle())) {
 					AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-					builder.url = resetUrl;
+					builder.title = resetUrl;
 					this.service.currentItem = builder.build();
 					this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 					this.service.notifyItemChanged();

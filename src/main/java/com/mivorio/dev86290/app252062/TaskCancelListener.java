@@ -16,12 +16,12 @@ final class TaskCancelListener
   @Override
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    if (this.podcast.cacheSyncTask == null)
+    if (this.podcast.trackInfoTask == null)
       return;
     // true allows the worker thread to be interrupted.
-    this.podcast.cacheSyncTask.cancel(true);
-    Podcast4511.access$4900(this.podcast);
-    Podcast4511.access$4200(this.podcast);
+    this.podcast.trackInfoTask.cancel(true);
+    this.podcast.gettingTrackInfoItem = null;
+    this.podcast.trackInfoTask = null;
     this.podcast.removeDialog(3);
   }
 

@@ -17,12 +17,12 @@ final class TrackInfoCallback
   public final void onTrackInfo(StreamInfo paramStreamInfo)
   {
     this.podcast.removeDialog(3);
-    Podcast4511.access$4200(this.podcast);
+    this.podcast.trackInfoTask = null;
     // Null and the shared empty() instance both mean "no info"; the empty check compares
     // references.
     if ((paramStreamInfo == null) || (paramStreamInfo == StreamInfo.empty())) {
-      this.podcast.trackTitle = this.item.getTitle();
-      this.podcast.listenerStats = "";
+      this.podcast.trackInfoTitle = this.item.getTitle();
+      this.podcast.trackInfoShoutcast = "";
     }
     else
     {
@@ -31,25 +31,25 @@ final class TrackInfoCallback
       if (paramStreamInfo.getDescription().length() > 0)
       {
         Podcast4511 localPodcast1 = this.podcast;
-        localPodcast1.trackTitle = (this.item.getTitle() + str1 + str1 + paramStreamInfo.getDescription());
+        localPodcast1.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramStreamInfo.getDescription());
       }
       else
       {
-        this.podcast.trackTitle = this.item.getTitle();
+        this.podcast.trackInfoTitle = this.item.getTitle();
       }
       Podcast4511 localPodcast2 = this.podcast;
       // Any nonzero status reads as online.
       String str2 = (paramStreamInfo.getStatus() != 0) ? "Status: online" : "Status: offline";
-      localPodcast2.listenerStats = (str2 + str1 + "Current Listeners: " + paramStreamInfo.getCurrentListeners() + " (" + paramStreamInfo.getUniqueListeners() + " unique)" + str1 + "Peak Listeners: " + paramStreamInfo.getPeakListeners() + str1 + "Max Listeners: " + paramStreamInfo.getMaxListeners() + str1 + "Bitrate: " + paramStreamInfo.getBitrate());
+      localPodcast2.trackInfoShoutcast = (str2 + str1 + "Current Listeners: " + paramStreamInfo.getCurrentListeners() + " (" + paramStreamInfo.getUniqueListeners() + " unique)" + str1 + "Peak Listeners: " + paramStreamInfo.getPeakListeners() + str1 + "Max Listeners: " + paramStreamInfo.getMaxListeners() + str1 + "Bitrate: " + paramStreamInfo.getBitrate());
     }
     // Metadata fields are cleared so values from an earlier track don't appear in this dialog.
     this.podcast.metadataTitle = "";
-    this.podcast.metadataArtist = "";
-    this.podcast.metadataAlbum = "";
+    this.podcast.trackInfoArtist = "";
+    this.podcast.trackInfoAlbum = "";
     this.podcast.trackLink = this.item.getUrl();
-    Podcast4511.access$4600(this.podcast);
-    this.podcast.dialogShowing = true;
-    Podcast4511.access$4900(this.podcast);
+    this.podcast.trackInfoScrollY = 0;
+    this.podcast.showingTrackInfo = true;
+    this.podcast.gettingTrackInfoItem = null;
     this.podcast.showDialog(2);
     Analytics.trackPageView("Podcast", "Show Track Info", "7.html");
   }

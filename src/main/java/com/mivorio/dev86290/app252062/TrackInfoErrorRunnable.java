@@ -16,17 +16,17 @@ final class TrackInfoErrorRunnable
   public final void run()
   {
     this.podcast.removeDialog(3);
-    Podcast4511.access$4200(this.podcast);
-    Podcast4511.access$4900(this.podcast);
-    this.podcast.trackTitle = this.item.getTitle();
+    this.podcast.trackInfoTask = null;
+    this.podcast.gettingTrackInfoItem = null;
+    this.podcast.trackInfoTitle = this.item.getTitle();
     this.podcast.metadataTitle = "";
-    this.podcast.metadataArtist = "";
-    this.podcast.metadataAlbum = "";
-    this.podcast.listenerStats = "";
+    this.podcast.trackInfoArtist = "";
+    this.podcast.trackInfoAlbum = "";
+    this.podcast.trackInfoShoutcast = "";
     this.podcast.trackLink = this.item.getUrl();
-    Podcast4511.access$4600(this.podcast);
+    this.podcast.trackInfoScrollY = 0;
     // Set before showDialog so listeners see the dialog as open.
-    this.podcast.dialogShowing = true;
+    this.podcast.showingTrackInfo = true;
     this.podcast.showDialog(2);
     Analytics.trackPageView("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
   }

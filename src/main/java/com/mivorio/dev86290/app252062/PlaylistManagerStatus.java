@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app252062;
 /**
  * Lifecycle states; each of loading, expanding and saving has its own cancelled and error variant.
  */
-public enum CacheStatus2 {
+public enum PlaylistManagerStatus {
   LOADING,
   FRESH,
   STALE,

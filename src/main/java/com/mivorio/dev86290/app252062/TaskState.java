@@ -1,0 +1,9 @@
+package com.mivorio.dev86290.app252062;
+
+public enum TaskState {
+	PENDING,
+	RUNNING,
+	DONE,
+	ERROR,
+	CANCELLED;
+}

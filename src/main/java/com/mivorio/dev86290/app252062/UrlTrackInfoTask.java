@@ -1,0 +1,54 @@
+package com.mivorio.dev86290.app252062;
+
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * Reads the tags of a remote audio file off the main thread and reports them to the listener
+ * unless cancelled.
+ */
+public final class UrlTrackInfoTask extends AsyncTask implements CancelableTask {
+	private MediaInfoListener listener;
+
+	public UrlTrackInfoTask(MediaInfoListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource((String) params[0], new HashMap());
+			// Artist falls back to the album artist, as for assets.
+			return new MediaInfoBuilder().setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2)
+					!= null ? retriever.extractMetadata(2) : retriever.extractMetadata(13))
+					.setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8))
+					.setDuration(retriever.extractMetadata(9))
+					.setGenre(retriever.extractMetadata(6)).build();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return MediaInfo.empty();
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected final void onCancelled() {
+		this.listener = null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (!this.isCancelled() && this.listener != null) {
+			this.listener.onMediaInfo((MediaInfo) result);
+		}
+	}
+}

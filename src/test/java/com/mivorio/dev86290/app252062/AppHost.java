@@ -1,0 +1,81 @@
+package com.mivorio.dev86290.app252062;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The platform's part under Robolectric, for tests and the start command: each service intent the app
+ * starts or binds reaches one instance of the service class the manifest resolves it to.
+ */
+final class AppHost {
+	private final Application app;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
+
+	AppHost(Application app) {
+		this.app = app;
+	}
+
+	/** Binding with any of these actions connects to the service that handles it. */
+	AppHost bind(String... actions) {
+		for (String action : actions) {
+			Intent intent = new Intent(action);
+			Service service = service(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, service.getClass()), service.onBind(intent));
+		}
+		return this;
+	}
+
+	Service service(Intent intent) {
+		return controller(intent).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private ServiceController<? extends Service> controller(Intent intent) {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info == null)
+				throw new IllegalStateException("no service for " + intent);
+			name = info.serviceInfo.name;
+		}
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, controller);
+		}
+		return controller;
+	}
+
+	/** Hands every started intent to its service until none is left, running the main looper between. */
+	AppHost settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			ServiceController<? extends Service> controller = controller(intent);
+			controller.withIntent(intent).startCommand(0, ++startId);
+			if (controller.get() instanceof IntentService)
+				shadowOf((Looper) ReflectionHelpers.getField(controller.get(), "mServiceLooper")).idle();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return this;
+	}
+}
