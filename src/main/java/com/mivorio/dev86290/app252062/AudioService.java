@@ -611,7 +611,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	AudioItem getCurrentItem() {
-		return currentItem;
+		return currentItem != null ? currentItem : AudioItem.empty();
 	}
 
 	String getCurrentTitle() {

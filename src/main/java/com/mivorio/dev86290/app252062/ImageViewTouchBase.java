@@ -79,7 +79,7 @@ public class ImageViewTouchBase extends ImageView {
 				float t = Math.min(durationMs, SystemClock.uptimeMillis() - start);
 				zoomTo(from + (scale - from) * t / durationMs, getWidth() / 2f, getHeight() / 2f);
 				if (t < durationMs) {
-					handler.post(this);
+					handler.postDelayed(this, 16);
 				}
 			}
 		});

@@ -1,14 +1,19 @@
 package com.mivorio.dev86290.app252062;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.actionbarsherlock.app.ActionBar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +42,26 @@ public class AppHelpersTest {
 		assertNull(DateParser.parse("last Tuesday"));
 		assertNull(DateParser.parse("2008-13-45"));
 		assertNull(DateParser.parse(null));
+	}
+
+	@Test
+	public void sectionsOfTheActionBar() {
+		// The list screen alone: its services stay unbound.
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.mivorio.dev86290.app252062.audio.action.START");
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.mivorio.dev86290.app252062.AudioCache.action.START");
+		Podcast4511 list = Robolectric.buildActivity(Podcast4511.class).setup().get();
+		assertEquals(0, NavigationHelper.getNavigationIndex(list));
+		ActionBar bar = list.getSupportActionBar();
+		assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
+		assertEquals(2, bar.getNavigationItemCount());
+		assertEquals(0, bar.getSelectedNavigationIndex());
+
+		assertEquals("Photos", NavigationHelper.getNavigationTitle(list, 1));
+		assertEquals(list.getString(R.string.app_name), NavigationHelper.getNavigationTitle(list, -1));
+
+		// The bar reporting the screen's own section opens nothing.
+		assertFalse(new NavigationAdapter(list, 0).onNavigationItemSelected(0, 0));
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

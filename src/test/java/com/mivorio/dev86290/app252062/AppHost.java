@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -30,13 +31,15 @@ final class AppHost {
 		this.app = app;
 	}
 
-	/** Binding with any of these actions connects to the service that handles it. */
+	/** Binding with any of these actions, by action or by class, connects to the service that handles it. */
 	AppHost bind(String... actions) {
 		for (String action : actions) {
 			Intent intent = new Intent(action);
 			Service service = service(intent);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, service.getClass()), service.onBind(intent));
+			ComponentName name = new ComponentName(app, service.getClass());
+			IBinder binder = service.onBind(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(intent).setComponent(name), name, binder);
 		}
 		return this;
 	}

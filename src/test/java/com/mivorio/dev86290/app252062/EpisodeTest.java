@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +54,9 @@ public class EpisodeTest {
 	AppHost host;
 	AudioCacheService cache;
 	Playlist playlist;
+	ActivityController<Podcast4511_Episode> controller;
 	Podcast4511_Episode episode;
+	final List<String> statuses = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,9 +67,6 @@ public class EpisodeTest {
 		app = RuntimeEnvironment.getApplication();
 		host = new AppHost(app).bind(PKG + "AudioCache.action.START");
 		cache = (AudioCacheService) host.service(new Intent(PKG + "AudioCache.action.START"));
-		// AudioService binds the cache by its class.
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(PKG + "AudioCache.action.START")
-				.setClass(app, AudioCacheService.class), new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
 		host.bind(PKG + "audio.action.START", PKG + "audio.action.PLAY");
 		List tracks = new ArrayList();
 		for (int i = 1; i <= 3; i++) {
@@ -91,10 +92,21 @@ public class EpisodeTest {
 	}
 
 	void open(int track) {
+		open(track, playlist);
+	}
+
+	void open(int track, Playlist playlist) {
 		Intent intent = new Intent(app, Podcast4511_Episode.class).putExtra("TRACK_INDEX", track).putExtra("PLAYLIST", playlist);
-		episode = Robolectric.buildActivity(Podcast4511_Episode.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Podcast4511_Episode.class, intent).setup();
+		episode = controller.get();
+		((TextView) episode.findViewById(R.id.status_text)).addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+			public void onTextChanged(CharSequence text, int start, int before, int count) {}
+			public void afterTextChanged(android.text.Editable text) {
+				statuses.add(text.toString());
+			}
+		});
 		host.settle();
-		if (episode.audioService.currentItem == null) episode.audioService.currentItem = AudioItem.empty(); // TEMP
 	}
 
 	/** Runs the services and the main looper for that long. */
@@ -146,11 +158,6 @@ public class EpisodeTest {
 		return titles;
 	}
 
-	void download(int track) {
-		cache.startDownload(URL + track + ".mp3", false, false);
-		run(100);
-	}
-
 	/** Runs the main looper until the condition holds (background tasks report through it). */
 	static void until(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -186,6 +193,9 @@ public class EpisodeTest {
 		assertEquals(View.VISIBLE, visibility(R.id.pause));
 		assertEquals(View.GONE, visibility(R.id.play));
 		assertEquals("Playing", text(R.id.status_text));
+		int at = seekBar().getProgress();
+		run(2000);
+		assertTrue(seekBar().getProgress() >= at + 1000);
 
 		click(R.id.pause);
 		assertTrue(service.isPaused());
@@ -204,11 +214,12 @@ public class EpisodeTest {
 		open(0);
 		click(R.id.play);
 		String path = cache.getPath(URL + "1.mp3");
-		System.out.println("DBG " + cache.isCached(URL + "1.mp3") + " " + cache.getStatus(URL + "1.mp3") + " " + path + " " + new File(path).length() + " state=" + episode.audioService.getState() + " local=" + episode.audioService.isPlayingLocalFile() + " status=" + text(R.id.status_text) + " idx=" + episode.audioService.getCurrentIndex());
 		assertTrue(cache.isCached(URL + "1.mp3") && new File(path).length() == 4056);
 		assertTrue(episode.audioService.isPlaying() && episode.audioService.isPlayingLocalFile());
 		assertEquals(toDataSource(path), shadowOf(episode.audioService.player).getDataSource());
+		assertTrue(statuses.stream().anyMatch(status -> status.startsWith("Downloading ")));
 		assertEquals("Playing", text(R.id.status_text));
+		assertEquals(View.GONE, visibility(R.id.download_progress));
 	}
 
 	@Test
@@ -231,14 +242,17 @@ public class EpisodeTest {
 		assertFalse(menu.findItem(R.id.delete).isVisible() || menu.findItem(R.id.goto_current_track).isVisible());
 		select(R.id.download);
 		assertTrue(cache.isCached(URL + "1.mp3"));
+		assertEquals("Downloaded", text(R.id.status_text));
 		menu = optionsMenu();
 		assertFalse(menu.findItem(R.id.download).isVisible());
 		assertTrue(menu.findItem(R.id.delete).isVisible());
 		File file = new File(cache.getPath(URL + "1.mp3"));
 		select(R.id.delete);
-		until(() -> !file.exists());
-		assertFalse(file.exists() || cache.isCached(URL + "1.mp3"));
+		until(() -> !cache.isCached(URL + "1.mp3"));
+		assertFalse(file.exists());
 		assertEquals("Deleted", text(R.id.status_text));
+		run(4500);
+		assertEquals("", text(R.id.status_text));
 
 		click(R.id.play);
 		run(3000);
@@ -291,7 +305,8 @@ public class EpisodeTest {
 		run(1000);
 		assertTrue(episode.audioService.isPaused());
 
-		download(2);
+		cache.startDownload(URL + "2.mp3", false, false);
+		run(100);
 		menu = contextMenu();
 		assertEquals("Play, Stop, Rewind, Delete download", entries(menu));
 		episode.onContextItemSelected(menu.findItem(15));
@@ -308,5 +323,81 @@ public class EpisodeTest {
 		assertEquals("Episode 3", text(R.id.title_text));
 		assertEquals("3 of 3", text(R.id.track_text));
 		assertEquals(View.VISIBLE, visibility(R.id.pause));
+	}
+
+	@Test
+	public void openingTheTrackThatPlaysJoinsTheServicePlaylist() {
+		AudioService service = (AudioService) host.service(new Intent(PKG + "audio.action.START"));
+		service.setPlaylist(playlist);
+		app.startService(new Intent(PKG + "audio.action.PLAY").putExtra(PKG + "extra.TRACK_INDEX", 1));
+		run(2000);
+		// The list's playlist reaches the screen as a parcelled copy.
+		Parcel parcel = Parcel.obtain();
+		playlist.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		open(1, (Playlist) Playlist.CREATOR.createFromParcel(parcel));
+		assertTrue(episode.playlist == playlist);
+		assertEquals(View.VISIBLE, visibility(R.id.pause));
+		int at = seekBar().getProgress();
+		run(2000);
+		assertTrue(at >= 1000 && seekBar().getProgress() >= at + 1000);
+	}
+
+	@Test
+	public void downloadErrorsAndMissingStorageAreShown() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("playback_mode", "DOWNLOAD").commit();
+		AudioItemBuilder builder = new AudioItemBuilder();
+		builder.id = "missing";
+		builder.url = URL + "9.mp3";
+		playlist.tracks.add(builder.build());
+		open(3);
+		click(R.id.play);
+		assertTrue(text(R.id.status_text).startsWith("Error: ") && text(R.id.status_text).contains("404"));
+		assertEquals(View.GONE, visibility(R.id.download_progress));
+		assertFalse(episode.audioService.isPlaying());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 0));
+		click(R.id.play);
+		assertEquals("Error: external storage not available (no SD card).", ShadowToast.getTextOfLatestToast());
+		assertEquals(CacheStatus.NONE, cache.getStatus(URL + "1.mp3"));
+	}
+
+	@Test
+	public void stateOfAnotherTrackLeavesTheShownOneStopped() {
+		open(1);
+		click(R.id.play);
+		episode.onNewIntent(new Intent().putExtra("TRACK_INDEX", 0));
+		assertEquals(View.VISIBLE, visibility(R.id.play));
+		int progress = seekBar().getProgress();
+		run(2000);
+		assertEquals(progress, seekBar().getProgress());
+		app.startService(new Intent(PKG + "audio.action.PAUSE"));
+		run(100);
+		assertEquals(View.VISIBLE, visibility(R.id.play));
+		assertEquals("0:00", text(R.id.time_current));
+	}
+
+	@Test
+	public void stopReleasesTheServicesAndRecreationKeepsTheTrack() {
+		open(1);
+		click(R.id.play);
+		controller.stop();
+		assertNull(episode.audioService);
+		Intent save = shadowOf(app).getNextStartedService();
+		assertEquals(AudioCacheSaver.class.getName(), save.getComponent().getClassName());
+		assertEquals("Podcast4511_cache.dat", save.getStringExtra(PKG + "extra.FILENAME"));
+		app.startService(new Intent(PKG + "audio.action.NEXT"));
+		run(100);
+		assertEquals("Episode 2", text(R.id.title_text));
+		controller.start();
+		app.startService(new Intent(PKG + "audio.action.NEXT"));
+		run(100);
+		assertEquals("Episode 3", text(R.id.title_text));
+
+		Bundle state = new Bundle();
+		episode.onSaveInstanceState(state);
+		Podcast4511_Episode again = Robolectric.buildActivity(Podcast4511_Episode.class, episode.getIntent()).setup(state).get();
+		assertEquals("Episode 3", ((TextView) again.findViewById(R.id.title_text)).getText().toString());
 	}
 }

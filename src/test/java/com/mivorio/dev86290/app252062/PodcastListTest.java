@@ -1,18 +1,24 @@
 package com.mivorio.dev86290.app252062;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.mivorio.stubhost.StubHost;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,11 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+/**
+ * The launcher as a new user starts it: the playlist manager expands the podcast, the real audio and cache
+ * services are bound, and the stub host serves the episodes as the app's HTTP proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastListTest {
 	static final String PKG = "com.mivorio.dev86290.app252062.";
@@ -37,6 +51,7 @@ public class PodcastListTest {
 	Application app;
 	AppHost host;
 	AudioCacheService cache;
+	ActivityController<Podcast4511> controller;
 	Podcast4511 activity;
 
 	@Before
@@ -46,11 +61,14 @@ public class PodcastListTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
 		app = RuntimeEnvironment.getApplication();
-		host = new AppHost(app).bind(PKG + "audio.action.START", PKG + "audio.action.PLAY", PKG + "AudioCache.action.START");
+		host = new AppHost(app);
 		cache = (AudioCacheService) host.service(new Intent(PKG + "AudioCache.action.START"));
+		// AudioService binds the cache by its class when it is created.
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(PKG + "AudioCache.action.START")
 				.setClass(app, AudioCacheService.class), new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
-		activity = Robolectric.buildActivity(Podcast4511.class).setup().get();
+		host.bind(PKG + "audio.action.START", PKG + "audio.action.PLAY", PKG + "AudioCache.action.START");
+		controller = Robolectric.buildActivity(Podcast4511.class).setup();
+		activity = controller.get();
 		host.settle();
 	}
 
@@ -61,11 +79,30 @@ public class PodcastListTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	String row(int position) {
+	/** Runs the services and the main looper for that long. */
+	void run(int millis) {
+		host.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		host.settle();
+	}
+
+	/** The rows as the list shows them: "title | status". */
+	String rows() {
 		ListView list = activity.getListView();
-		android.view.View view = list.getAdapter().getView(position, null, list);
-		return ((TextView) view.findViewById(android.R.id.text1)).getText() + " | "
-				+ ((TextView) view.findViewById(android.R.id.text2)).getText();
+		String rows = "";
+		for (int i = 0; i < list.getChildCount(); i++)
+			rows += (i > 0 ? ", " : "") + ((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText() + " | "
+					+ ((TextView) list.getChildAt(i).findViewById(android.R.id.text2)).getText();
+		return rows;
+	}
+
+	AudioService audio() {
+		return activity.audioService;
+	}
+
+	void control(int id) {
+		activity.findViewById(id).performClick();
+		run(1000);
 	}
 
 	ContextMenuBuilder contextMenu(int position) {
@@ -77,32 +114,173 @@ public class PodcastListTest {
 	String entries(ContextMenuBuilder menu) {
 		String titles = "";
 		for (int i = 0; i < menu.size(); i++)
-			titles += (i > 0 ? ", " : "") + menu.getItem(i).getTitle() + "#" + menu.getItem(i).getGroupId();
+			titles += (i > 0 ? ", " : "") + menu.getItem(i).getTitle();
 		return titles;
 	}
 
-	@Test
-	public void explore() {
-		Playlist pl = activity.playlist;
-		System.out.println("cur " + pl.getCurrentIndex() + " svc same " + activity.isServicePlaylistCurrent());
-		ContextMenuBuilder m = contextMenu(1);
-		System.out.println("menu1 " + entries(m));
-		activity.onContextItemSelected(m.findItem(1)); // group?
-		host.settle();
-		System.out.println("after: playing " + activity.audioService.isPlaying() + " " + row(1));
-		System.out.println("menu1 " + entries(contextMenu(1)));
-		com.actionbarsherlock.internal.view.menu.MenuBuilder om = new com.actionbarsherlock.internal.view.menu.MenuBuilder(activity);
-		activity.onCreateOptionsMenu(om);
-		activity.onPrepareOptionsMenu(om);
-		String t = "";
-		for (int i = 0; i < om.size(); i++) t += om.getItem(i).getTitle() + (om.getItem(i).isVisible() ? "" : "(hidden)") + ", ";
-		System.out.println("options " + t);
+	/** Picks the row's entry with that title. */
+	void pick(int position, String title) {
+		ContextMenuBuilder menu = contextMenu(position);
+		for (int i = 0; i < menu.size(); i++)
+			if (title.equals(menu.getItem(i).getTitle().toString()))
+				activity.onContextItemSelected(menu.getItem(i));
+		run(1000);
+	}
+
+	MenuBuilder optionsMenu() {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks report through it). */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	Intent nextStartedActivity() {
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
-	public void smoke() {
-		System.out.println("count " + activity.getListAdapter().getCount());
-		for (int i = 0; i < activity.getListAdapter().getCount(); i++) System.out.println(row(i));
-		System.out.println("audio " + activity.audioService + " cache " + activity.audioCacheService);
+	public void listShowsTheEpisodesWithTheirCacheStatus() {
+		assertEquals("Episode 1 | , Episode 2 | , Episode 3 | ", rows());
+		cache.startDownload(URL + "2.mp3", false, false);
+		run(100);
+		assertEquals("Episode 1 | , Episode 2 | Downloaded, Episode 3 | ", rows());
+	}
+
+	@Test
+	public void controlsDriveTheAudioService() {
+		control(R.id.next);
+		assertTrue(audio().isPlaying());
+		assertEquals(toDataSource(URL + "1.mp3"), shadowOf(audio().player).getDataSource());
+		control(R.id.pause);
+		assertTrue(audio().isPaused());
+		control(R.id.play);
+		assertTrue(audio().isPlaying());
+		control(R.id.next);
+		assertEquals(1, audio().getCurrentIndex());
+		control(R.id.prev);
+		assertEquals(0, audio().getCurrentIndex());
+		control(R.id.stop);
+		assertEquals(PlaybackState.Stopped, audio().getState());
+	}
+
+	@Test
+	public void contextMenuStreamsPausesRewindsAndStopsARemoteEpisode() {
+		assertEquals("Download and play, Download, Stream, Share", entries(contextMenu(1)));
+		pick(1, "Stream");
+		assertTrue(audio().isPlaying() && audio().isStreaming());
+		assertEquals(toDataSource(URL + "2.mp3"), shadowOf(audio().player).getDataSource());
+		run(3000);
+		assertEquals("Download and play, Download, Stream, Pause, Stop, Rewind, Share", entries(contextMenu(1)));
+		pick(1, "Pause");
+		assertTrue(audio().isPaused() && audio().getPosition() > 2000);
+		pick(1, "Rewind");
+		assertEquals(0, audio().getPosition());
+		pick(1, "Stop");
+		assertEquals(PlaybackState.Stopped, audio().getState());
+	}
+
+	@Test
+	public void contextMenuDownloadsPlaysDeletesCancelsAndShares() {
+		pick(0, "Download");
+		assertTrue(cache.isCached(URL + "1.mp3"));
+		assertEquals("Play, Delete download, Share", entries(contextMenu(0)));
+		pick(0, "Play");
+		assertTrue(audio().isPlaying() && audio().isPlayingLocalFile());
+		File file = new File(cache.getPath(URL + "1.mp3"));
+		pick(0, "Stop");
+		pick(0, "Delete download");
+		until(() -> !cache.isCached(URL + "1.mp3"));
+		assertFalse(cache.isCached(URL + "1.mp3") || file.exists());
+
+		pick(2, "Download and play");
+		assertTrue(cache.isCached(URL + "3.mp3"));
+		assertEquals(2, audio().getCurrentIndex());
+		assertTrue(audio().isPlaying() && audio().isPlayingLocalFile());
+
+		cache.setStatus(URL + "2.mp3", CacheStatus.DOWNLOADING);
+		ContextMenuBuilder menu = contextMenu(1);
+		assertEquals("Cancel download, Share", entries(menu));
+		activity.onContextItemSelected(menu.getItem(0));
+		assertEquals(PKG + "FileDownloader.action.CANCEL", shadowOf(app).getNextStartedService().getAction());
+
+		pick(1, "Share");
+		Intent share = nextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" Episode 2 " + URL + "2.mp3"));
+	}
+
+	@Test
+	public void optionsMenuRefreshesRepeatsStopsAndOpens() {
+		MenuBuilder menu = optionsMenu();
+		assertFalse(menu.findItem(R.id.goto_current_track).isVisible());
+		activity.onOptionsItemSelected(menu.findItem(R.id.refresh));
+		assertNotNull(menu.findItem(R.id.refresh).getActionView());
+		assertEquals(PKG + "Podcast4511.PlaylistManager.action.EXPAND", shadowOf(app).peekNextStartedService().getAction());
+		run(100);
+		assertNull(menu.findItem(R.id.refresh).getActionView());
+		assertEquals(3, activity.getListView().getChildCount());
+
+		activity.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
+		assertEquals(RepeatMode.ALL_TRACKS, activity.playlist.getRepeatMode());
+		assertEquals("ALL_TRACKS", app.getSharedPreferences(PKG + "SoundBoardActivity", 0).getString("REPEAT_MODE", null));
+
+		pick(1, "Stream");
+		menu = optionsMenu();
+		assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
+		activity.onOptionsItemSelected(menu.findItem(R.id.goto_current_track));
+		Intent episode = nextStartedActivity();
+		assertEquals(Podcast4511_Episode.class.getName(), episode.getComponent().getClassName());
+		assertEquals(1, episode.getIntExtra("TRACK_INDEX", -1));
+		activity.onOptionsItemSelected(menu.findItem(R.id.stop));
+		run(100);
+		assertEquals(PlaybackState.Stopped, audio().getState());
+		activity.onOptionsItemSelected(menu.findItem(R.id.preferences));
+		assertEquals(PodcastPreferences.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tappingARowOpensTheEpisodeScreenForIt() {
+		shadowOf(activity.getListView()).performItemClick(2);
+		Intent intent = nextStartedActivity();
+		assertEquals(Podcast4511_Episode.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, intent.getIntExtra("TRACK_INDEX", -1));
+		assertEquals(3, ((Playlist) intent.getParcelableExtra("PLAYLIST")).size());
+	}
+
+	@Test
+	public void pickingThePhotoFeedInTheActionBarOpensIt() {
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Flickr3222.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aDownloadWhoseFileIsGoneIsNoLongerPlayedFromTheCacheOnReturn() {
+		pick(0, "Download");
+		new File(cache.getPath(URL + "1.mp3")).delete();
+		controller.pause().stop();
+		controller.start().resume();
+		until(() -> !cache.isCached(URL + "1.mp3"));
+		assertFalse(cache.isCached(URL + "1.mp3"));
+		assertFalse(entries(contextMenu(0)).contains("Play"));
+	}
+
+	@Test
+	public void aTrackThatFailsToPlayShowsTheServiceError() throws Exception {
+		ShadowMediaPlayer.addException(toDataSource(URL + "3.mp3"), new IOException("not found"));
+		pick(2, "Stream");
+		assertEquals("Unable to play Episode 3", ((TextView) activity.findViewById(R.id.track_title)).getText().toString());
 	}
 }
