@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -61,12 +60,9 @@ public class PodcastListTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
 		app = RuntimeEnvironment.getApplication();
-		host = new AppHost(app);
+		// The cache first: AudioService binds it by its class when it is created.
+		host = new AppHost(app).bind(PKG + "AudioCache.action.START", PKG + "audio.action.START", PKG + "audio.action.PLAY");
 		cache = (AudioCacheService) host.service(new Intent(PKG + "AudioCache.action.START"));
-		// AudioService binds the cache by its class when it is created.
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(PKG + "AudioCache.action.START")
-				.setClass(app, AudioCacheService.class), new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
-		host.bind(PKG + "audio.action.START", PKG + "audio.action.PLAY", PKG + "AudioCache.action.START");
 		controller = Robolectric.buildActivity(Podcast4511.class).setup();
 		activity = controller.get();
 		host.settle();

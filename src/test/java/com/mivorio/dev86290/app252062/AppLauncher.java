@@ -1,0 +1,89 @@
+package com.mivorio.dev86290.app252062;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mivorio.stubhost.StubHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (see README): runs the app in Robolectric, its host here. It serves stubs/content
+ * through the stub host as the http proxy, launches the manifest's launcher activity (or the activity
+ * named by -Dlaunch=), wires the services it starts or binds, and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+	static final String PKG = "com.mivorio.dev86290.app252062.";
+
+	@Test
+	public void launch() throws Exception {
+		StubHost.useAsProxy(StubHost.start(new File("stubs/content"), 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		AppHost host = new AppHost(app).bind(PKG + "AudioCache.action.START", PKG + "audio.action.START",
+				PKG + "audio.action.PLAY");
+		String name = System.getProperty("launch", "");
+		Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: new Intent().setClassName(app, PKG + name);
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < 50 && lines.size() < 2; i++) {
+			Thread.sleep(100);
+			host.settle();
+			lines.clear();
+			show(activity.getWindow().getDecorView(), lines);
+		}
+		System.out.println(intent.getComponent().getShortClassName());
+		for (String line : lines)
+			System.out.println(line);
+	}
+
+	/** The selected section of each spinner, and the rows of each list or grid, as the texts they show. */
+	private static void show(View view, List<String> lines) {
+		if (view instanceof Spinner) {
+			lines.add("section: " + texts(((Spinner) view).getSelectedView()));
+		} else if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null) {
+			AdapterView list = (AdapterView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				lines.add("  " + texts(list.getAdapter().getView(i, null, list)));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				show(((ViewGroup) view).getChildAt(i), lines);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String child = texts(((ViewGroup) view).getChildAt(i));
+				if (!child.isEmpty())
+					text.append(text.length() > 0 ? " | " : "").append(child);
+			}
+		return text.toString();
+	}
+}
