@@ -48,11 +48,13 @@ public class AppLauncher {
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < 50 && lines.size() < 2; i++) {
+		for (int i = 0, same = 0; i < 100 && same < 5; i++) {
 			Thread.sleep(100);
 			host.settle();
-			lines.clear();
-			show(activity.getWindow().getDecorView(), lines);
+			List<String> shown = new ArrayList<String>();
+			show(activity.getWindow().getDecorView(), shown);
+			same = shown.equals(lines) && !shown.isEmpty() ? same + 1 : 0;
+			lines = shown;
 		}
 		System.out.println(intent.getComponent().getShortClassName());
 		for (String line : lines)
