@@ -64,7 +64,7 @@ public class AppLauncher {
 	/** The selected section of each spinner, and the rows of each list or grid, as the texts they show. */
 	private static void show(View view, List<String> lines) {
 		if (view instanceof Spinner) {
-			lines.add("section: " + texts(((Spinner) view).getSelectedView()));
+			lines.add(0, "section: " + texts(((Spinner) view).getSelectedView()));
 		} else if (view instanceof AdapterView && ((AdapterView) view).getAdapter() != null) {
 			AdapterView list = (AdapterView) view;
 			for (int i = 0; i < list.getAdapter().getCount(); i++)

@@ -114,12 +114,13 @@ public class PodcastListTest {
 		return titles;
 	}
 
-	/** Picks the row's entry with that title. */
+	/** Picks the row's entry with that title (an entry not offered fails on the index). */
 	void pick(int position, String title) {
 		ContextMenuBuilder menu = contextMenu(position);
-		for (int i = 0; i < menu.size(); i++)
-			if (title.equals(menu.getItem(i).getTitle().toString()))
-				activity.onContextItemSelected(menu.getItem(i));
+		int i = 0;
+		while (!title.equals(menu.getItem(i).getTitle().toString()))
+			i++;
+		activity.onContextItemSelected(menu.getItem(i));
 		run(1000);
 	}
 
