@@ -157,7 +157,7 @@ public class PodcastListTest {
 
 	@Test
 	public void controlsDriveTheAudioService() {
-		control(R.id.next);
+		control(R.id.play);
 		assertTrue(audio().isPlaying());
 		assertEquals(toDataSource(URL + "1.mp3"), shadowOf(audio().player).getDataSource());
 		control(R.id.pause);
