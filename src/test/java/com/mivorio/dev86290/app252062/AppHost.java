@@ -8,12 +8,20 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.mivorio.stubhost.StubHost;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,9 +34,29 @@ final class AppHost {
 	private final Application app;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
+	private HttpServer server;
 
 	AppHost(Application app) {
 		this.app = app;
+	}
+
+	/**
+	 * The app's surroundings: stubs/content served through the stub host as the http proxy, storage mounted,
+	 * and the cache and audio services bound (the cache first: AudioService binds it when it is created).
+	 */
+	static AppHost start(Application app) throws IOException {
+		AppHost host = new AppHost(app);
+		host.server = StubHost.start(new File("stubs/content"), 0);
+		StubHost.useAsProxy(host.server);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String pkg = "com.mivorio.dev86290.app252062.";
+		return host.bind(pkg + "AudioCache.action.START", pkg + "audio.action.START", pkg + "audio.action.PLAY");
+	}
+
+	void stop() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** Binding with any of these actions, by action or by class, connects to the service that handles it. */

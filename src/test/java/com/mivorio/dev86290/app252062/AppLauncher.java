@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +12,12 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.mivorio.stubhost.StubHost;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +32,8 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		StubHost.useAsProxy(StubHost.start(new File("stubs/content"), 0));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
-		AppHost host = new AppHost(app).bind(PKG + "AudioCache.action.START", PKG + "audio.action.START",
-				PKG + "audio.action.PLAY");
+		AppHost host = AppHost.start(app);
 		String name = System.getProperty("launch", "");
 		Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, PKG + name);

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.mivorio.stubhost.StubHost;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +47,6 @@ public class EpisodeTest {
 	static final String PKG = "com.mivorio.dev86290.app252062.";
 	static final String URL = "http://podcast4511.example.com/episodes/episode";
 
-	HttpServer server;
 	Application app;
 	AppHost host;
 	AudioCacheService cache;
@@ -60,14 +57,10 @@ public class EpisodeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubHost.start(new File("stubs/content"), 0);
-		StubHost.useAsProxy(server);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
 		app = RuntimeEnvironment.getApplication();
-		host = new AppHost(app).bind(PKG + "AudioCache.action.START");
+		host = AppHost.start(app);
 		cache = (AudioCacheService) host.service(new Intent(PKG + "AudioCache.action.START"));
-		host.bind(PKG + "audio.action.START", PKG + "audio.action.PLAY");
 		List tracks = new ArrayList();
 		for (int i = 1; i <= 3; i++) {
 			AudioItemBuilder builder = new AudioItemBuilder();
@@ -86,9 +79,7 @@ public class EpisodeTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		host.stop();
 	}
 
 	void open(int track) {

@@ -10,7 +10,6 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.mivorio.stubhost.StubHost;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -46,7 +42,6 @@ public class PodcastListTest {
 	static final String PKG = "com.mivorio.dev86290.app252062.";
 	static final String URL = "http://podcast4511.example.com/episodes/episode";
 
-	HttpServer server;
 	Application app;
 	AppHost host;
 	AudioCacheService cache;
@@ -55,13 +50,9 @@ public class PodcastListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubHost.start(new File("stubs/content"), 0);
-		StubHost.useAsProxy(server);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
 		app = RuntimeEnvironment.getApplication();
-		// The cache first: AudioService binds it by its class when it is created.
-		host = new AppHost(app).bind(PKG + "AudioCache.action.START", PKG + "audio.action.START", PKG + "audio.action.PLAY");
+		host = AppHost.start(app);
 		cache = (AudioCacheService) host.service(new Intent(PKG + "AudioCache.action.START"));
 		controller = Robolectric.buildActivity(Podcast4511.class).setup();
 		activity = controller.get();
@@ -70,9 +61,7 @@ public class PodcastListTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		host.stop();
 	}
 
 	/** Runs the services and the main looper for that long. */
