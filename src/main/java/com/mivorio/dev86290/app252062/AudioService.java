@@ -168,8 +168,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		mode = intent.getIntExtra("com.mivorio.dev86290.app252062.extra.PLAYER_TYPE", mode);
 		int index = intent.getIntExtra("com.mivorio.dev86290.app252062.extra.TRACK_INDEX",
 				playlist != null ? playlist.getCurrentIndex() : -1);
-		if (index == -1) {
-			// No track chosen yet: play starts the first one.
+		if (index == -1 && currentItem == null) {
+			// Nothing loaded yet: play starts the first track.
 			index = 0;
 		}
 		int position = intent.getIntExtra("com.mivorio.dev86290.app252062.extra.SEEK_TO", 0);

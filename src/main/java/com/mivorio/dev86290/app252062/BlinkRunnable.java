@@ -1,7 +1,7 @@
 package com.mivorio.dev86290.app252062;
 
 /**
- * Toggles blinkView each run; 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space.
+ * Toggles currentTimeText each run; 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space.
  */
 final class BlinkRunnable
   implements Runnable

@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.content.DialogInterface;
 
 /**
- * Clears dialogShowing when the dialog is cancelled, e.g. with the back key.
+ * Clears showingTrackInfo when the dialog is cancelled, e.g. with the back key.
  */
 final class DialogCancelListener
   implements DialogInterface.OnCancelListener

@@ -17,12 +17,13 @@ final class Downloader {
 	static final int PROGRESS_STEP = 64 * 1024;
 
 	/**
-	 * Returns quietly when the task is cancelled; the partial file is then removed, as it is on
+	 * Writes to a temporary file beside toFile and moves it there once the body is complete.
+	 * Returns quietly when the task is cancelled; the temporary file is then removed, as it is on
 	 * any error.
 	 */
 	static void download(String fromUri, File toFile, String acceptHeader, Collection unacceptableMimeTypes, DownloadTask task) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(fromUri).openConnection();
-		boolean complete = false;
+		File part = new File(toFile.getPath() + ".part");
 		try {
 			if (acceptHeader != null)
 				connection.setRequestProperty("Accept", acceptHeader);
@@ -35,7 +36,7 @@ final class Downloader {
 				throw new IOException("Unacceptable content type " + type + ": " + fromUri);
 			long total = connection.getContentLength();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(toFile);
+			OutputStream out = new FileOutputStream(part);
 			try {
 				byte[] buffer = new byte[8192];
 				long done = 0, reported = 0;
@@ -49,8 +50,10 @@ final class Downloader {
 					}
 				}
 				if (!task.cancelled) {
+					out.close();
+					if (!part.renameTo(toFile))
+						throw new IOException("Cannot move " + part + " to " + toFile);
 					task.downloader.broadcastProgress(fromUri, done, total);
-					complete = true;
 				}
 			} finally {
 				out.close();
@@ -58,8 +61,7 @@ final class Downloader {
 			}
 		} finally {
 			connection.disconnect();
-			if (!complete)
-				toFile.delete();
+			part.delete();
 		}
 	}
 }

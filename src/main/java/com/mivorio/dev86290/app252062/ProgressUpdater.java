@@ -1,7 +1,7 @@
 package com.mivorio.dev86290.app252062;
 
 /**
- * Refreshes the progress bar and time label, and re-posts itself every second while playing.
+ * Refreshes the seekBar and time label, and re-posts itself every second while playing.
  */
 final class ProgressUpdater
   implements Runnable

@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.widget.ScrollView;
 
 /**
- * Scrolls to the stored vertical offset scrollY; horizontal offset is always 0.
+ * Scrolls to the stored vertical offset trackInfoScrollY; horizontal offset is always 0.
  */
 final class ScrollRunnable
   implements Runnable

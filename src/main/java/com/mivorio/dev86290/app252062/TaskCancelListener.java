@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog stops the running cache sync task; does nothing when no task exists.
+ * Cancelling the dialog stops the running trackInfoTask; does nothing when no task exists.
  */
 final class TaskCancelListener
   implements DialogInterface.OnCancelListener

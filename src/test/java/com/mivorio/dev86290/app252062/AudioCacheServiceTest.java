@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,7 +132,7 @@ public class AudioCacheServiceTest {
 	/** Runs the main looper until the condition holds (background threads report through it). */
 	private static void until(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		assertTrue(condition.getAsBoolean());
@@ -173,6 +174,8 @@ public class AudioCacheServiceTest {
 		downloader.onStartCommand(start, 0, 1);
 		assertTrue(halfSent.await(10, TimeUnit.SECONDS));
 		until(() -> service.getStatus(uri) == CacheStatus.DOWNLOADING);
+		// Half the body is written, but not yet where the cache looks for the episode.
+		assertFalse(new File(service.getPath(uri)).exists());
 
 		service.cancelDownload(uri);
 		Intent cancel = shadowOf(app).getNextStartedService();
@@ -188,6 +191,7 @@ public class AudioCacheServiceTest {
 		assertEquals(CacheStatus.CANCELLED, service.getStatus(uri));
 		assertFalse(service.isCached(uri));
 		assertFalse(new File(service.getPath(uri)).exists());
+		assertEquals(0, new File(service.getCachePath()).list().length);
 		assertTrue(received("DOWNLOADED").isEmpty());
 	}
 

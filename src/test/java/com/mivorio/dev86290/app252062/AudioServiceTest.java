@@ -161,6 +161,19 @@ public class AudioServiceTest {
 		host.settle();
 		assertTrue(service.getPosition() < 100);
 		assertTrue(shadowOf(service.player).isReallyPlaying());
+
+		// PLAY after PAUSE resumes the URL from where it paused.
+		idle(1000);
+		app.startService(new Intent(PKG + "soundboard.action.PAUSE"));
+		host.settle();
+		int paused = service.getPosition();
+		assertEquals(PlaybackState.Paused, service.getState());
+		app.startService(new Intent(PKG + "soundboard.action.PLAY"));
+		host.settle();
+		assertEquals(PlaybackState.Playing, service.getState());
+		assertTrue(shadowOf(service.player).isReallyPlaying());
+		assertEquals(paused, service.getPosition());
+		assertTrue(paused >= 1000);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The photo feed against the stub host serving a folder the test fills, which the app reaches as its HTTP proxy. */
@@ -87,7 +88,7 @@ public class PhotoFeedTest {
 
 	private static void await(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.call())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
