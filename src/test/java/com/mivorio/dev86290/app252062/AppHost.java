@@ -1,5 +1,6 @@
 package com.mivorio.dev86290.app252062;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,9 +23,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The platform's part under Robolectric, for tests and the start command: each service intent the app
@@ -95,6 +98,23 @@ final class AppHost {
 			services.put(name, controller);
 		}
 		return controller;
+	}
+
+	/**
+	 * Runs the main looper, moving its paused clock, until the condition holds (background threads report
+	 * through it); fails after about ten seconds.
+	 */
+	static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands every started intent to its service until none is left, running the main looper between. */

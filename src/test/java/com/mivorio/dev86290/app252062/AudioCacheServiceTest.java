@@ -29,14 +29,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioCacheServiceTest {
@@ -129,15 +127,6 @@ public class AudioCacheServiceTest {
 		host.settle();
 	}
 
-	/** Runs the main looper until the condition holds (background threads report through it). */
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void downloadsWithProgressThenDeletes() throws Exception {
 		final String uri = base + "episode.mp3";
@@ -159,7 +148,7 @@ public class AudioCacheServiceTest {
 		assertTrue(done.getBooleanExtra(EXTRA + "AUTOPLAY", false));
 
 		request("DELETE", uri);
-		until(() -> !received("DELETED").isEmpty());
+		AppHost.until(() -> !received("DELETED").isEmpty());
 		assertFalse(file.exists());
 		assertFalse(service.isCached(uri));
 		assertEquals(CacheStatus.READY, service.getStatus(uri));
@@ -173,7 +162,7 @@ public class AudioCacheServiceTest {
 		FileDownloader downloader = (FileDownloader) host.service(start);
 		downloader.onStartCommand(start, 0, 1);
 		assertTrue(halfSent.await(10, TimeUnit.SECONDS));
-		until(() -> service.getStatus(uri) == CacheStatus.DOWNLOADING);
+		AppHost.until(() -> service.getStatus(uri) == CacheStatus.DOWNLOADING);
 		// Half the body is written, but not yet where the cache looks for the episode.
 		assertFalse(new File(service.getPath(uri)).exists());
 

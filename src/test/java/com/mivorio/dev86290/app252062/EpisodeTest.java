@@ -149,15 +149,6 @@ public class EpisodeTest {
 		return titles;
 	}
 
-	/** Runs the main looper until the condition holds (background tasks report through it). */
-	static void until(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void showsTheEpisodeWithItsSavedPosition() {
 		cache.setPosition(URL + "2.mp3", 30000);
@@ -239,7 +230,7 @@ public class EpisodeTest {
 		assertTrue(menu.findItem(R.id.delete).isVisible());
 		File file = new File(cache.getPath(URL + "1.mp3"));
 		select(R.id.delete);
-		until(() -> !cache.isCached(URL + "1.mp3"));
+		AppHost.until(() -> !cache.isCached(URL + "1.mp3"));
 		assertFalse(file.exists());
 		assertEquals("Deleted", text(R.id.status_text));
 		run(4500);

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The photo feed against the stub host serving a folder the test fills, which the app reaches as its HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,18 +84,9 @@ public class PhotoFeedTest {
 				+ "<channel><title>Photos</title>" + String.join("", items) + "</channel></rss>").getBytes();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
-
 	private static GridView loaded(Flickr3222 activity, int count) throws Exception {
 		GridView grid = (GridView) activity.findViewById(R.id.gridview);
-		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count && grid.getChildCount() == count);
+		AppHost.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count && grid.getChildCount() == count);
 		return grid;
 	}
 
@@ -118,7 +107,7 @@ public class PhotoFeedTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RSSPhotoContentActivity.class.getName(), intent.getComponent().getClassName());
 		RSSPhotoContentActivity photo = Robolectric.buildActivity(RSSPhotoContentActivity.class, intent).setup().get();
-		await(() -> photo.photo != null);
+		AppHost.until(() -> photo.photo != null);
 		return photo;
 	}
 
@@ -128,7 +117,7 @@ public class PhotoFeedTest {
 		GridView grid = loaded(activity, 2);
 		assertEquals("Beta", ((TextView) grid.getChildAt(1).findViewById(R.id.photo_title)).getText().toString());
 		ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R.id.photo);
-		await(() -> thumbnail.getDrawable() != null);
+		AppHost.until(() -> thumbnail.getDrawable() != null);
 	}
 
 	@Test
@@ -186,7 +175,7 @@ public class PhotoFeedTest {
 	public void unreachableFeedShowsMessage() throws Exception {
 		server.stop(0);
 		Flickr3222 activity = start();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppHost.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.photo_feed_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
 	}

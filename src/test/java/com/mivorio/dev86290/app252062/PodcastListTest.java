@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The launcher as a new user starts it: the playlist manager expands the podcast, the real audio and cache
@@ -120,18 +119,6 @@ public class PodcastListTest {
 		return menu;
 	}
 
-	/** Runs the main looper until the condition holds (background tasks report through it). */
-	static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	Intent nextStartedActivity() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -187,7 +174,7 @@ public class PodcastListTest {
 		File file = new File(cache.getPath(URL + "1.mp3"));
 		pick(0, "Stop");
 		pick(0, "Delete download");
-		until(() -> !cache.isCached(URL + "1.mp3"));
+		AppHost.until(() -> !cache.isCached(URL + "1.mp3"));
 		assertFalse(cache.isCached(URL + "1.mp3") || file.exists());
 
 		pick(2, "Download and play");
@@ -258,7 +245,7 @@ public class PodcastListTest {
 		new File(cache.getPath(URL + "1.mp3")).delete();
 		controller.pause().stop();
 		controller.start().resume();
-		until(() -> !cache.isCached(URL + "1.mp3"));
+		AppHost.until(() -> !cache.isCached(URL + "1.mp3"));
 		assertFalse(cache.isCached(URL + "1.mp3"));
 		assertFalse(entries(contextMenu(0)).contains("Play"));
 	}
