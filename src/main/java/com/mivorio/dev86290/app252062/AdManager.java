@@ -183,7 +183,7 @@ public final class AdManager implements AdFallbackListener {
 			// The index is advanced before scanning, so each failure starts one past the last;
 			// resetFallback returns it to 0.
 			for (int i = ++fallbackIndex; i <= maxNetworks; i++) {
-				if (testMode && i == -1) {
+				if (testMode && i == 1) {
 					if (leadBolt == null) {
 						leadBolt = new LeadBoltAdNetwork();
 					}

@@ -20,9 +20,8 @@ public final class AssetInfoLoader extends AsyncTask implements CancelableTask {
      * Only the first descriptor is used; an empty array throws before anything is read.
      */
     private static MediaInfo extractInfo(AssetFileDescriptor... descriptors) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         if (descriptors[0] != null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 AssetFileDescriptor descriptor = descriptors[0];
                 retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());

@@ -291,6 +291,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			return;
 		if (stat == CacheStatus.DOWNLOADING) {	
 			Intent intent = new Intent("com.mivorio.dev86290.app252062.FileDownloader.action.CANCEL");
+			intent.setClass(this, FileDownloader.class);
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", fromUri);
 			startService(intent);
 		}
@@ -344,7 +345,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.TO_PATH", cache.getPath(fromUri));
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.ACCEPT_HEADER", "audio/*");
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.AUTOPLAY", autoPlay);
-			intent.putExtra("com.mivorio.dev86290.app252062.extra.OVERWRITE", false);
+			intent.putExtra("com.mivorio.dev86290.app252062.extra.OVERWRITE", overwrite);
 			ArrayList<String> acceptableMimeTypes = new ArrayList<String>();
 			acceptableMimeTypes.add("text/html");
 			intent.putStringArrayListExtra("com.mivorio.dev86290.app252062.extra.UNACCEPTABLE_MIME_TYPES", acceptableMimeTypes);

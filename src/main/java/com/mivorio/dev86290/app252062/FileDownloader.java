@@ -139,7 +139,11 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-                
+        // A cancel was handled in onStartCommand; the copy queued behind it is not a download.
+        if (CANCEL_ACTION.equals(intent.getAction())) {
+            return;
+        }
+
         // Stored in the field so cancel requests can be matched against the download in progress.
         fromUri = intent.getStringExtra(EXTRA_FROM_URI);
         String toPath = intent.getStringExtra(EXTRA_TO_PATH);

@@ -402,7 +402,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getShuffleMode() {
-        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -613,7 +613,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");

@@ -523,10 +523,10 @@ public class Podcast4511_Episode extends SherlockActivity {
 	}
     
     /**
-     * Empty string when no playlist is set.
+     * Empty string when no playlist is set or no track is chosen.
      */
     final String getCurrentFileUrl() {
-    	return playlist != null
+    	return playlist != null && playlist.isValidIndex(currentTrackIndex)
     			? playlist.getItem(currentTrackIndex).getUrl() : "";
     }
     

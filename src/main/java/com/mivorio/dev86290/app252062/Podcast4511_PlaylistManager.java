@@ -370,8 +370,11 @@ public class Podcast4511_PlaylistManager extends IntentService {
                         if (dos != null) {
                             // An IOException from flush or close also reaches the outer catch, so
                             // the save counts as failed even after write succeeded.
-                            dos.flush();
-                            dos.close();
+                            try {
+                                dos.flush();
+                            } finally {
+                                dos.close();
+                            }
                         }
                     }
 

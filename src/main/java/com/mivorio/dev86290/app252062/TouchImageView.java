@@ -42,7 +42,7 @@ public class TouchImageView extends ImageView {
   float maxZoom = 3f;
   float currentZoom = 1f;
   /**
-   * Snapshot filled by canScrollHorizontally. Zooming out in onScale restores from it.
+   * Snapshot of the image matrix, filled by canScrollHorizontally and by zooming out in onScale.
    */
   float[] matrixValues;
 
@@ -113,9 +113,9 @@ public class TouchImageView extends ImageView {
         }
         imageMatrix.postTranslate(-translateX, -translateYVal);
       } else {
-        // Zooming out restores the last snapshot and scales about the view centre, not the pinch
+        // Zooming out snapshots the current matrix and scales about the view centre, not the pinch
         // focus.
-        imageMatrix.setValues(matrixValues);
+        imageMatrix.getValues(matrixValues);
         imageMatrix.postScale(scale, scale, viewWidth / 2, viewHeight / 2);
       }
       setImageMatrix(imageMatrix);
@@ -161,7 +161,7 @@ public class TouchImageView extends ImageView {
         int motionEventCount = motionEvent.getPointerCount();
         float[] v = new float[9];
         imageMatrix.getValues(v);
-        switch (motionEvent.getAction()) {
+        switch (motionEvent.getActionMasked()) {
           case MotionEvent.ACTION_HOVER_MOVE:
           case MotionEvent.ACTION_DOWN:
             lastPoint.set(nowPoint.x, nowPoint.y);
@@ -255,7 +255,7 @@ public class TouchImageView extends ImageView {
 
   @Override
   public void setImageResource(int resId) {
-    setMaxZoom(.1f);
+    setMaxZoom(3f);
     super.setImageResource(resId);
     // Routes the loaded drawable through setImageDrawable so that its bitmap size is recorded.
     setImageDrawable(getDrawable());

@@ -147,6 +147,12 @@ public class AudioCacheServiceTest {
 		assertEquals(uri, done.getStringExtra(EXTRA + "FROM_URI"));
 		assertTrue(done.getBooleanExtra(EXTRA + "AUTOPLAY", false));
 
+		// A forced download replaces the cached file.
+		Files.write(file.toPath(), new byte[1]);
+		service.startDownload(uri, true, false);
+		host.settle();
+		assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
+
 		request("DELETE", uri);
 		AppHost.until(() -> !received("DELETED").isEmpty());
 		assertFalse(file.exists());
@@ -168,6 +174,7 @@ public class AudioCacheServiceTest {
 
 		service.cancelDownload(uri);
 		Intent cancel = shadowOf(app).getNextStartedService();
+		assertEquals(FileDownloader.class.getName(), cancel.getComponent().getClassName());
 		downloader.onStartCommand(cancel, 0, 2);
 		// The platform ends a service that stopped itself; its queued intents are dropped.
 		assertTrue(shadowOf(downloader).isStoppedBySelf());
@@ -182,6 +189,20 @@ public class AudioCacheServiceTest {
 		assertFalse(new File(service.getPath(uri)).exists());
 		assertEquals(0, new File(service.getCachePath()).list().length);
 		assertTrue(received("DOWNLOADED").isEmpty());
+	}
+
+	@Test
+	public void cancelForAnotherUriIsIgnoredAndNotRunAsADownload() {
+		String uri = base + "episode.mp3", other = base + "other.mp3";
+		request("DOWNLOAD", uri);
+		service.setStatus(other, CacheStatus.DOWNLOADING);
+		broadcasts.clear();
+
+		service.cancelDownload(other);
+		host.settle();
+
+		assertEquals(CacheStatus.DOWNLOADING, service.getStatus(other));
+		assertTrue(received("ERROR").isEmpty());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -129,6 +130,52 @@ public class ControlsTest {
 		view.getImageMatrix().getValues(values);
 		assertEquals(0f, values[Matrix.MTRANS_X], 0.001f);
 		assertEquals(-200f, values[Matrix.MTRANS_Y], 0.001f);
+	}
+
+	/** One touch event with a pointer at each x, all on the line y = 300. */
+	private static MotionEvent touch(int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 300;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	private static float[] matrix(TouchImageView view) {
+		float[] values = new float[9];
+		view.getImageMatrix().getValues(values);
+		return values;
+	}
+
+	@Test
+	public void photoPinchZoomsInThenOutAndALiftedFingerDoesNotPan() {
+		TouchImageView view = new TouchImageView(activity, null);
+		view.setImageResource(R.drawable.icon_photos);
+		view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 600, 600);
+		float fit = matrix(view)[Matrix.MSCALE_X];
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 200, 400));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 450));
+		// Fingers 300 then 450 apart zoom in 1.5 times, then 360 apart zoom back out to 1.2.
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 75, 525));
+		assertEquals(fit * 1.5f, matrix(view)[Matrix.MSCALE_X], 0.01f);
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 480));
+		assertEquals(fit * 1.2f, matrix(view)[Matrix.MSCALE_X], 0.01f);
+
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 120, 480));
+		float x = matrix(view)[Matrix.MTRANS_X];
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240));
+		assertEquals(x, matrix(view)[Matrix.MTRANS_X], 0.01f);
 	}
 
 	private static RankedItem item(String packageName) {

@@ -249,6 +249,13 @@ public class EpisodeTest {
 	}
 
 	@Test
+	public void withNoTrackChosenTheMenusOfferNoDownload() {
+		open(-1);
+		MenuBuilder menu = optionsMenu();
+		assertFalse(menu.findItem(R.id.download).isVisible() || menu.findItem(R.id.delete).isVisible());
+	}
+
+	@Test
 	public void cancelDownloadIsOfferedWhileDownloadingAndCancels() {
 		open(0);
 		cache.setStatus(URL + "1.mp3", CacheStatus.DOWNLOADING);

@@ -11,6 +11,7 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -198,16 +199,24 @@ public class PodcastListTest {
 	public void optionsMenuRefreshesRepeatsStopsAndOpens() {
 		MenuBuilder menu = optionsMenu();
 		assertFalse(menu.findItem(R.id.goto_current_track).isVisible());
+		activity.playlist.setShuffleMode(ShuffleMode.SHUFFLE);
 		activity.onOptionsItemSelected(menu.findItem(R.id.refresh));
 		assertNotNull(menu.findItem(R.id.refresh).getActionView());
 		assertEquals(PKG + "Podcast4511.PlaylistManager.action.EXPAND", shadowOf(app).peekNextStartedService().getAction());
 		run(100);
 		assertNull(menu.findItem(R.id.refresh).getActionView());
 		assertEquals(3, activity.getListView().getChildCount());
+		// The refreshed playlist keeps the shuffle mode of the one it replaces.
+		assertEquals(ShuffleMode.SHUFFLE, activity.playlist.getShuffleMode());
 
 		activity.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
 		assertEquals(RepeatMode.ALL_TRACKS, activity.playlist.getRepeatMode());
 		assertEquals("ALL_TRACKS", app.getSharedPreferences(PKG + "SoundBoardActivity", 0).getString("REPEAT_MODE", null));
+		// The repeat indicator steps on from the current mode.
+		View repeatBox = new View(activity);
+		repeatBox.setId(R.id.indicator_repeat_box);
+		activity.onClick(repeatBox);
+		assertEquals(RepeatMode.OFF, activity.playlist.getRepeatMode());
 
 		pick(1, "Stream");
 		menu = optionsMenu();
