@@ -25,11 +25,11 @@ public class SlidingPanel extends LinearLayout  {
 
 	public SlidingPanel(Context context, AttributeSet attrs) {
 			super(context, attrs);
-			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SlidingPanel, 0, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 
 			// Index 0 of the styleable array is the animation duration in milliseconds, defaulting
 			// to 300 when unset.
-			duration = a.getInt(0, 300);
+			duration = a.getInt(R.styleable.SlidingPanel_panelAnimationDuration, 300);
 
 			a.recycle();
 
