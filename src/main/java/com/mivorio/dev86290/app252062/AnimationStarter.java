@@ -22,8 +22,8 @@ final class AnimationStarter implements Runnable {
 		View view = (View) viewRef.get();
 		Animation animationLocal = this.animation;
 
-		// 8 is View.GONE; a gone or collected view is not animated.
-		if (view != null && animationLocal != null && view.getVisibility() != 8) {
+		// A gone or collected view is not animated.
+		if (view != null && animationLocal != null && view.getVisibility() != View.GONE) {
 			view.startAnimation(animationLocal);
 		}
 

@@ -25,12 +25,15 @@ public final class AssetInfoLoader extends AsyncTask implements CancelableTask {
             try {
                 AssetFileDescriptor descriptor = descriptors[0];
                 retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                // Artist falls back to metadata key 13 when key 2 is null.
-                return new MediaInfoBuilder().setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2)
-                        != null ? retriever.extractMetadata(2) : retriever.extractMetadata(13))
-                        .setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8))
-                        .setDuration(retriever.extractMetadata(9))
-                        .setGenre(retriever.extractMetadata(6)).build();
+                // Artist falls back to the album artist when it is null.
+                return new MediaInfoBuilder().setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                        .setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
+                                ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+                                : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                        .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                        .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                        .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                        .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {

@@ -11,18 +11,17 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
     FocusListener listener;
 
     public AudioFocusHelper(Context context, FocusListener listener) {
-        audioManager = (AudioManager) context.getSystemService("audio");
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.listener = listener;
     }
 
     public final boolean abandonFocus() {
-        // 1 is AUDIOFOCUS_REQUEST_GRANTED, so true means the call succeeded.
-        return 1 == audioManager.abandonAudioFocus(this);
+        // True means the call succeeded.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
     }
 
     public final boolean requestFocus(int duration) {
-        // 3 is the music stream.
-        return 1 == audioManager.requestAudioFocus(this, 3, duration);
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, duration);
     }
 
     @Override
@@ -30,15 +29,15 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
         if (listener != null) {
             switch (focusChange) {
                 // Transient loss that allows ducking.
-                case -3:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     listener.onFocusLost(true);
                     break;
                 // Transient and permanent losses both forbid ducking.
-                case -2:
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     listener.onFocusLost(false);
                     break;
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     listener.onFocusGained();
             }
         }

@@ -1,7 +1,9 @@
 package com.mivorio.dev86290.app252062;
 
+import android.view.View;
+
 /**
- * Toggles currentTimeText each run; 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space.
+ * Toggles currentTimeText each run between VISIBLE and INVISIBLE, which keeps the layout space.
  */
 final class BlinkRunnable
   implements Runnable
@@ -17,9 +19,9 @@ final class BlinkRunnable
     if (this.podcast.currentTimeText != null)
     {
       if (this.podcast.blinkVisible)
-        this.podcast.currentTimeText.setVisibility(0);
+        this.podcast.currentTimeText.setVisibility(View.VISIBLE);
       else
-        this.podcast.currentTimeText.setVisibility(4);
+        this.podcast.currentTimeText.setVisibility(View.INVISIBLE);
       this.podcast.blinkVisible = !this.podcast.blinkVisible;
     }
   }

@@ -24,7 +24,7 @@ final class CacheSyncTask extends AsyncTask
       String str = Environment.getExternalStorageState();
       boolean bool2;
       // Storage mounted read-only still counts as available for the file checks.
-      if (("mounted".equals(str)) || ("mounted_ro".equals(str)))
+      if ((Environment.MEDIA_MOUNTED.equals(str)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(str)))
         bool2 = true;
       else
         bool2 = false;

@@ -1,5 +1,7 @@
 package com.mivorio.dev86290.app252062;
 
+import android.view.View;
+
 /**
  * Blinks the current-time label; the started flag doubles as the blink phase, 0 is VISIBLE and 4
  * is INVISIBLE.
@@ -18,9 +20,9 @@ final class EpisodeBlinkRunnable
     if (this.episode.timeCurrentText != null)
     {
       if (this.episode.started)
-        this.episode.timeCurrentText.setVisibility(0);
+        this.episode.timeCurrentText.setVisibility(View.VISIBLE);
       else
-        this.episode.timeCurrentText.setVisibility(4);
+        this.episode.timeCurrentText.setVisibility(View.INVISIBLE);
       this.episode.started = !this.episode.started;
     }
   }

@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -127,15 +129,15 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             details = details + ", " + artist;
                         }
                         if (hasDate) {
-                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     } else if (hasArtist) {
                         details = details + artist;
                         if (hasDate) {
-                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                            details = details + ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     } else if (hasDate) {
-                        details = details + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), 524304);
+                        details = details + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                     line = details + ")";
                 }
@@ -153,7 +155,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     private void setAsRingtone(int index, int ringtoneType) {
         // External storage must be mounted before anything else is checked. The failure toast
         // names the requested type.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
                 AudioItem item;
                 if (playlist.isValidIndex(index)) {
@@ -166,7 +168,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     // is started.
                     if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
-                                getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), 1)
+                                getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -176,14 +178,14 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_attached_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_attached_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this,
-                    getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(ringtoneType)), 1)
+                    getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG)
                     .show();
         }
     }
@@ -206,7 +208,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int listTop = preferences.getInt("listTop", 0);
@@ -227,7 +229,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             playlist.setRepeatMode(repeatMode);
         }
         SharedPreferences sharedPreferences = getSharedPreferences("com.mivorio.dev86290.app252062.SoundBoardActivity",
-                0);
+                MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -239,7 +241,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             // One toast is reused so repeated taps replace its text instead of queueing more
             // toasts.
             if (toast == null) {
-                toast = Toast.makeText(this, "", 0);
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (toast != null) {
                 toast.setText(message);
@@ -296,7 +298,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 // The binding flag is set before bindService so bindAudioService does not issue a
                 // second bind while this one is pending.
                 audioServiceBinding = true;
-                bindService(intent, audioServiceConnection, 1);
+                bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
             }
         }
     }
@@ -352,13 +354,13 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     private String getRingtoneTypeName(int ringtoneType) {
         String name;
         switch (ringtoneType) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 name = getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 name = getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 name = getString(R.string.alarm_sound);
                 break;
             default:
@@ -394,7 +396,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             startService(intent);
             showRefreshProgress();
         } else {
-            Toast.makeText(this, "Unable to expand playlist.", 1).show();
+            Toast.makeText(this, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
             // When expanding cannot start, the list is rebound to whatever playlist is currently
             // held.
             setupListAdapter(getListView());
@@ -424,7 +426,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         int firstVisiblePosition = getListView().getFirstVisiblePosition();
         View childAt = getListView().getChildAt(0);
         int top = childAt == null ? 0 : childAt.getTop();
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -483,9 +485,9 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             String title = NavigationHelper.getNavigationTitle(this, navigationIndex);
             text = getString(R.string.listening_to) + " " + title;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         return intent;
     }
 
@@ -538,7 +540,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             audioServiceBinding = true;
             Intent intent = new Intent("com.mivorio.dev86290.app252062.audio.action.START");
             intent.putExtra("com.mivorio.dev86290.app252062.extra.PLAYER_TYPE", 2);
-            bindService(intent, audioServiceConnection, 1);
+            bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -592,7 +594,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         listAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isServicePlaylistCurrent()) {
@@ -604,7 +606,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         listAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 if (getShuffleMode() == ShuffleMode.SEQUENTIAL) {
@@ -648,19 +650,19 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetRingtone) {
-                        setAsRingtone(index, 1);
+                        setAsRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2:
                     if (canSetNotificationSound) {
-                        setAsRingtone(index, 2);
+                        setAsRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3:
                     if (canSetAlarmSound) {
                         // Group 3 maps to ringtone type 4, not 3. getRingtoneTypeName accepts only
                         // 1, 2 and 4.
-                        setAsRingtone(index, 4);
+                        setAsRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
@@ -674,15 +676,15 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                                     String title = NavigationHelper.getNavigationTitle(this, this.navigationIndex);
                                     text = getString(R.string.listening_to) + " " + title;
                                 }
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", text);
+                                intent.putExtra(Intent.EXTRA_TEXT, text);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_attached_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_attached_playlist, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                         if (intent != null) {
@@ -875,7 +877,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 // removed.
                 needRefreshAction = true;
                 // A saved playlist older than a day is reloaded unless track info is being shown.
-                long maxAge = !showingTrackInfo && !trackInfoActive ? 86400000L : 0L;
+                long maxAge = !showingTrackInfo && !trackInfoActive ? DateUtils.DAY_IN_MILLIS : 0L;
                 // The manager answers with PLAYLIST_LOADED, or with PLAYLIST_NOT_LOADED, which
                 // makes the receiver call expandPlaylist.
                 Intent intent = new Intent("com.mivorio.dev86290.app252062.Podcast4511.PlaylistManager.action.LOAD",
@@ -903,7 +905,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 showRefreshProgress();
             }
         }
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
         StartupHelper.run(this);
     }
@@ -1046,7 +1048,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             MenuItem item = menu.findItem(R.id.share);
             if (item != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
-                actionProvider.setShareHistoryFileName("share_history.xml");
+                actionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
                 actionProvider.setShareIntent(createShareIntent());
             }
         } else {
@@ -1093,7 +1095,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         int index = listOffset + position;
         if (index >= 0) {
             Intent intent = new Intent(this, Podcast4511_Episode.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", index);
             intent.putExtra("PLAYLIST", playlist);
             startActivity(intent);
@@ -1171,15 +1173,15 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     // The same condition decides the item's visibility in onPrepareOptionsMenu.
                     if (isSame && currentTrack != -1) {
                         Intent intent = new Intent(this, Podcast4511_Episode.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TRACK_INDEX", currentTrack);
                         intent.putExtra("PLAYLIST", playlist);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(this, R.string.no_current_track_available, 1).show();
+                        Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(this, R.string.no_current_track_available, 1).show();
+                    Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
                 }
                 handled = true;
                 break;
@@ -1220,24 +1222,24 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 TextView artistText = (TextView) trackInfoView.findViewById(R.id.artist_text);
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
                     if (artistText != null) {
                         artistText.setText(trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
                 View albumHeading = trackInfoView.findViewById(R.id.album_heading);
@@ -1245,24 +1247,24 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 TextView albumText = (TextView) trackInfoView.findViewById(R.id.album_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
                     if (albumText != null) {
                         albumText.setText(trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
                 View yearHeading = trackInfoView.findViewById(R.id.year_heading);
@@ -1270,24 +1272,24 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 TextView yearText = (TextView) trackInfoView.findViewById(R.id.year_text);
                 if (trackInfoYear != null && trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
                     if (yearText != null) {
                         yearText.setText(trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
                 View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1295,24 +1297,24 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 TextView shoutcastText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
                     if (shoutcastText != null) {
                         shoutcastText.setText(trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
                 View descriptionHeading = trackInfoView.findViewById(R.id.description_heading);
@@ -1320,14 +1322,14 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 TextView descriptionText = (TextView) trackInfoView.findViewById(R.id.description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
                     if (descriptionText != null) {
                         descriptionText.setText(trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // The scroll restore is posted so it runs after the description text
@@ -1338,13 +1340,13 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1479,7 +1481,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         // The same guard as bindAudioService, applied to the cache service.
         if (!audioCacheServiceBound && !audioCacheServiceBinding) {
             audioCacheServiceBinding = true;
-            bindService(new Intent("com.mivorio.dev86290.app252062.AudioCache.action.START"), audioCacheServiceConnection, 1);
+            bindService(new Intent("com.mivorio.dev86290.app252062.AudioCache.action.START"), audioCacheServiceConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered only while its field is null. onStop unregisters it and
         // nulls the field, which keeps start/stop pairs balanced.
@@ -1491,7 +1493,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev86290.app252062.AudioCache.broadcast.LOADED");
             filter.addAction("com.mivorio.dev86290.app252062.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev86290.app252062.AudioCache.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioCacheServiceReceiver = new AudioCacheServiceReceiver();
             if (audioCacheServiceReceiver != null) {
                 registerReceiver(audioCacheServiceReceiver, filter);
@@ -1503,7 +1505,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev86290.app252062.broadcast.POSITION_CHANGED");
             filter.addAction("com.mivorio.dev86290.app252062.broadcast.TRACK_CHANGED");
             filter.addAction("com.mivorio.dev86290.app252062.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             audioServiceReceiver = new AudioServiceReceiver();
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
@@ -1512,7 +1514,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         if (setRingtoneReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev86290.app252062.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev86290.app252062.SetRingtoneService.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new SetRingtoneReceiver();
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter);
@@ -1524,7 +1526,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev86290.app252062.Podcast4511.PlaylistManager.broadcast.PLAYLIST_SAVED");
             filter.addAction("com.mivorio.dev86290.app252062.Podcast4511.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.mivorio.dev86290.app252062.Podcast4511.PlaylistManager.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             playlistManagerReceiver = new PlaylistManagerReceiver();
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
@@ -1606,7 +1608,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     String fromUri = intent.getStringExtra("com.mivorio.dev86290.app252062.extra.FROM_URI");
                     // The toast is shown only for URIs belonging to this playlist.
                     if (fromUri != null && fromUri.length() > 0 && playlist != null && playlist.indexOfUri(fromUri) != -1) {
-                        Toast.makeText(Podcast4511.this, context.getString(R.string.downloaded_file_deleted), 1).show();
+                        Toast.makeText(Podcast4511.this, context.getString(R.string.downloaded_file_deleted), Toast.LENGTH_LONG).show();
                     }
                 } else if ("com.mivorio.dev86290.app252062.AudioCache.broadcast.LOADED".equals(action)) {
                     String filename = intent.getStringExtra("com.mivorio.dev86290.app252062.extra.FILENAME");

@@ -775,7 +775,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if(shareItem != null) {
 				ShareActionProvider actionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				actionProvider.setShareHistoryFileName("share_history.xml");
+				actionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
 
 		        // The share text is "<listening_to> <title> (<artist>, <album>, <date>) <url>".
 		        // Each part is included only when present, and the brackets only when at least one

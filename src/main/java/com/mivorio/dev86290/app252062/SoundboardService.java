@@ -36,12 +36,12 @@ public class SoundboardService extends AudioService {
 
 	@Override
 	final int getStartType() {
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override
 	final int getStopType() {
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -75,8 +75,7 @@ public class SoundboardService extends AudioService {
 		// next call asks again.
 		if (audioFocusState != AudioFocusState.Focused) {
 			if (audioFocusHelper != null) {
-				boolean focused = audioFocusHelper.requestFocus(AudioManager.STREAM_MUSIC);
-				if (focused) {
+				if (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 					audioFocusState = AudioFocusState.Focused;
 				}
 			}

@@ -97,19 +97,19 @@ public class TouchImageView extends ImageView {
         float translateX = 0.0f;
         float translateYVal = 0.0f;
         // v was read before postScale. Index 2 and 5 hold the x and y translation.
-        if (v[2] <= 0) {
-          translateX = v[2];
+        if (v[Matrix.MTRANS_X] <= 0) {
+          translateX = v[Matrix.MTRANS_X];
         }
-        if (v[5] <= 0) {
-          translateYVal = v[5];
-        }
-
-        if (v[2] + (viewWidth / 2) >= rangeX) {
-          translateX = v[2] + (viewWidth / 2);
+        if (v[Matrix.MTRANS_Y] <= 0) {
+          translateYVal = v[Matrix.MTRANS_Y];
         }
 
-        if (v[5] + (viewHeight / 2) >= rangeY) {
-          translateYVal = v[5] + (viewHeight / 2);
+        if (v[Matrix.MTRANS_X] + (viewWidth / 2) >= rangeX) {
+          translateX = v[Matrix.MTRANS_X] + (viewWidth / 2);
+        }
+
+        if (v[Matrix.MTRANS_Y] + (viewHeight / 2) >= rangeY) {
+          translateYVal = v[Matrix.MTRANS_Y] + (viewHeight / 2);
         }
         imageMatrix.postTranslate(-translateX, -translateYVal);
       } else {
@@ -130,7 +130,7 @@ public class TouchImageView extends ImageView {
   @Override
   public boolean canScrollHorizontally(int direction) {
     imageMatrix.getValues(matrixValues);
-    float translateX = Math.abs(matrixValues[2]);
+    float translateX = Math.abs(matrixValues[Matrix.MTRANS_X]);
     // Zoomed content width is rounded to whole pixels before comparing.
     float imageWidth = Math.round(contentWidth * currentZoom);
     if (imageWidth < viewWidth) {
@@ -177,8 +177,8 @@ public class TouchImageView extends ImageView {
               float dy = nowPoint.y - lastPoint.y;
               float xr = contentWidth * currentZoom;
               float yr = contentHeight * currentZoom;
-              float newTransX = v[2] + dx;
-              float newTransY = v[5] + dy;
+              float newTransX = v[Matrix.MTRANS_X] + dx;
+              float newTransY = v[Matrix.MTRANS_Y] + dy;
 
               // stop panning past the image edges
               if ((xr >= viewWidth) && ((newTransX > 0) || (newTransX + xr < viewWidth))) {

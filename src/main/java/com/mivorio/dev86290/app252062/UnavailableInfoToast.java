@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and shows a long toast (duration 1 is LENGTH_LONG).
+ * Closes dialog 3 and shows a long toast.
  */
 final class UnavailableInfoToast
   implements Runnable
@@ -17,7 +17,7 @@ final class UnavailableInfoToast
   public final void run()
   {
     this.podcast.removeDialog(3);
-    Toast.makeText(this.podcast, "Unable to get track info for that item.", 1).show();
+    Toast.makeText(this.podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
   }
 
   private final Podcast4511 podcast;

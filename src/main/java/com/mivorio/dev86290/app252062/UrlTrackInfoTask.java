@@ -23,11 +23,14 @@ public final class UrlTrackInfoTask extends AsyncTask implements CancelableTask 
 		try {
 			retriever.setDataSource((String) params[0], new HashMap());
 			// Artist falls back to the album artist, as for assets.
-			return new MediaInfoBuilder().setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2)
-					!= null ? retriever.extractMetadata(2) : retriever.extractMetadata(13))
-					.setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8))
-					.setDuration(retriever.extractMetadata(9))
-					.setGenre(retriever.extractMetadata(6)).build();
+			return new MediaInfoBuilder().setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+					.setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null
+							? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+							: retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+					.setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+					.setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+					.setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+					.setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return MediaInfo.empty();
