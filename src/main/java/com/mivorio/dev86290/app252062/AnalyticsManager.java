@@ -62,12 +62,10 @@ public final class AnalyticsManager {
 		}
 	}
 
-	public final void trackEvent(String category, String action, String res, Long value) {
+	public final void trackEvent(String category, String action, String label, Long value) {
 		if (defaultTracker != null && enabled) {
 			// A null label is replaced by the package name.
-			String label = res == null ? "com.mivorio.dev86290.app252062" : res;
-
-			defaultTracker.a(category, action, label, value);
+			defaultTracker.a(category, action, label == null ? "com.mivorio.dev86290.app252062" : label, value);
 		}
 	}
 
@@ -78,6 +76,6 @@ public final class AnalyticsManager {
 	}
 
 	public final void sendEmptyEvent() {
-		trackEvent("", "", "", (long) 0);
+		trackEvent("", "", "", 0L);
 	}
 }

@@ -20,11 +20,9 @@ final class AnimationStarter implements Runnable {
 	@Override
 	public final void run() {
 		View view = (View) viewRef.get();
-		Animation animationLocal = this.animation;
-
 		// A gone or collected view is not animated.
-		if (view != null && animationLocal != null && view.getVisibility() != View.GONE) {
-			view.startAnimation(animationLocal);
+		if (view != null && animation != null && view.getVisibility() != View.GONE) {
+			view.startAnimation(animation);
 		}
 
 	}

@@ -20,7 +20,7 @@ public class AudioCacheSaver extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String file = intent.getStringExtra(EXTRA_FILENAME);
-		AudioCacheMap cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev86290.app252062.extra.AUDIO_CACHE");
+		AudioCacheMap cache = intent.getParcelableExtra("com.mivorio.dev86290.app252062.extra.AUDIO_CACHE");
 		Intent reply = new Intent();
 		reply.setPackage(getPackageName());
 		reply.addCategory(Intent.CATEGORY_DEFAULT);

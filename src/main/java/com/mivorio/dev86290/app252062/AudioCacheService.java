@@ -380,9 +380,7 @@ public class AudioCacheService extends Service implements CacheStore {
 		// An existing file is deleted asynchronously by FileDeleteTask. A file already gone only
 		// resets the entry: flag cleared, status READY.
 		if (file.exists()) {
-			DeleteTask deleteTask = new DeleteTask(this, fromUri, filePath);
-			FileDeleteTask task = new FileDeleteTask(deleteTask);
-			task.execute(filePath);
+			new FileDeleteTask(new DeleteTask(this, fromUri, filePath)).execute(filePath);
 		} else {
 			cache.setFlag(fromUri, false);
 			cache.setStatus(fromUri, CacheStatus.READY);

@@ -30,8 +30,7 @@ final class AudioServiceConnection
       {
         this.podcast.audioService.setPlaylist(this.podcast.playlist);
         this.podcast.audioService.play();
-        AudioService localAudioService1 = this.podcast.audioService;
-        localAudioService1.setAutoPlay(Podcast4511.autoPlay);
+        this.podcast.audioService.setAutoPlay(Podcast4511.autoPlay);
       }
       else if (this.podcast.playlist.update(localPlaylist))
       {
@@ -39,8 +38,7 @@ final class AudioServiceConnection
         // the adapter is pointed at it, so both share state.
         this.podcast.playlist = localPlaylist;
         this.podcast.audioService.play();
-        AudioService localAudioService2 = this.podcast.audioService;
-        localAudioService2.setAutoPlay(Podcast4511.autoPlay);
+        this.podcast.audioService.setAutoPlay(Podcast4511.autoPlay);
         PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);

@@ -29,7 +29,7 @@ public final class DrawableLruCache implements DrawableCache {
 	public final Drawable get(int key) {
 		// Returns null when the key is missing or the context has been collected.
 		Drawable icon = null;
-		Object bitmap = cache.get(Integer.toString(key));
+		Bitmap bitmap = cache.get(Integer.toString(key));
 		Resources resources = null;
 
 		if (contextRef != null) {
@@ -41,7 +41,7 @@ public final class DrawableLruCache implements DrawableCache {
 
 		if (bitmap != null && resources != null) {
 			// Each get wraps the cached bitmap in a new BitmapDrawable.
-			icon = new BitmapDrawable(resources, (Bitmap) bitmap);
+			icon = new BitmapDrawable(resources, bitmap);
 		}
 
 		return icon;

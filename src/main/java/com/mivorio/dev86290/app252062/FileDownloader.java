@@ -255,12 +255,11 @@ public class FileDownloader extends IntentService {
     
     
     private void broadcastDownloaded(String fromUri, File toFile, boolean autoplay) {
-        String toPath2 = toFile.getAbsolutePath();
         Intent i = new Intent();
         i.setAction(DOWNLOADED_BROADCAST_ACTION);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.putExtra(EXTRA_FROM_URI, fromUri);
-        i.putExtra(EXTRA_TO_PATH, toPath2);
+        i.putExtra(EXTRA_TO_PATH, toFile.getAbsolutePath());
         i.putExtra(EXTRA_AUTOPLAY, autoplay);
 
         sendBroadcast(i);

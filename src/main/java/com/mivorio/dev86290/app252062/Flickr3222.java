@@ -50,8 +50,8 @@ public class Flickr3222 extends RSSActivityBase implements AdapterView.OnItemCli
         // Created once and reused when the adapter is rebuilt for a new cursor, so the request
         // queue is not recreated.
         if (imageLoader == null) {
-            com.android.volley.RequestQueue mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
-            imageLoader = new com.android.volley.toolbox.ImageLoader(mRequestQueue, ImageCacheFactory.getImageCache());
+            com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+            imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, ImageCacheFactory.getImageCache());
         }
         
         PhotoFeedGridAdapter adapter = 
@@ -77,7 +77,6 @@ public class Flickr3222 extends RSSActivityBase implements AdapterView.OnItemCli
 
         this.adapter = adapter;
         
-        String m = "setAdapter mbLayedOut: " + layoutDone;
         // Before layout is done, the adapter is only stored in the field and not attached to the
         // grid.
         if (gridView != null && layoutDone) {
@@ -149,8 +148,6 @@ public class Flickr3222 extends RSSActivityBase implements AdapterView.OnItemCli
         
         gridView = (GridView)findViewById(R.id.gridview);
         
-        String m = "mGridView: " + gridView;
-        
         if (gridView != null) {
             
             gridView.setOnItemClickListener(this);
@@ -177,7 +174,6 @@ public class Flickr3222 extends RSSActivityBase implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
 
-        String m = "onListItemClick: " + position;
         openItem(position);
     }
 

@@ -45,9 +45,7 @@ final class PackageRanker
       RankedItem localRankedItem1 = (RankedItem)localMap.get(((UsageRecord)paramList1.get(k)).component.getPackageName());
       if (localRankedItem1 != null)
       {
-        float f2 = localRankedItem1.score;
-        float f3 = f * ((UsageRecord)paramList1.get(k)).weight;
-        localRankedItem1.score = (f2 + f3);
+        localRankedItem1.score += f * ((UsageRecord)paramList1.get(k)).weight;
         f *= 0.95F;
       }
     }

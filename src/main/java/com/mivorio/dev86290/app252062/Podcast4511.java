@@ -313,7 +313,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 Playlist.isDebug();
                 // When the service playlist has the same contents as the activity's playlist, the
                 // track selection is left as it is. Only the player state is copied.
-                if (!servicePlaylist.contentEquals((Object) playlist)) {
+                if (!servicePlaylist.contentEquals(playlist)) {
                     if (!servicePlaylist.isSame(newPlaylist)) {
                         return;
                     }
@@ -482,8 +482,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             text = getShareText(playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            String title = NavigationHelper.getNavigationTitle(this, navigationIndex);
-            text = getString(R.string.listening_to) + " " + title;
+            text = getString(R.string.listening_to) + " " + NavigationHelper.getNavigationTitle(this, navigationIndex);
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -673,8 +672,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                             if (selected != null) {
                                 String text = getShareText(selected);
                                 if (text.length() == 0) {
-                                    String title = NavigationHelper.getNavigationTitle(this, this.navigationIndex);
-                                    text = getString(R.string.listening_to) + " " + title;
+                                    text = getString(R.string.listening_to) + " " + NavigationHelper.getNavigationTitle(this, this.navigationIndex);
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -827,7 +825,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.audio_list);
-        Analytics.init((Context) this);
+        Analytics.init(this);
         if (this.navigationIndex == -1) {
             this.navigationIndex = NavigationHelper.getNavigationIndex(this);
         }
@@ -844,11 +842,11 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         }
         boolean trackInfoActive;
         if (bundle != null) {
-            boolean showing = showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
-            gettingTrackInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
+            showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
+            gettingTrackInfoItem = bundle.getParcelable("GettingTrackInfo");
             // A pending info lookup counts the same as a visible info dialog for the reload age
             // chosen below.
-            trackInfoActive = gettingTrackInfoItem != null ? true : showing;
+            trackInfoActive = gettingTrackInfoItem != null ? true : showingTrackInfo;
             trackInfoTitle = bundle.getString("TrackInfoTitle");
             trackInfoAlbum = bundle.getString("TrackInfoAlbum");
             trackInfoArtist = bundle.getString("TrackInfoArtist");
@@ -914,8 +912,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, view, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        int position = info.position;
-        int index = listOffset + position;
+        int index = listOffset + info.position;
         if (playlist != null && playlist.isValidIndex(index)) {
             AudioItem item = playlist.getItem(index);
             if (item != null) {
@@ -929,12 +926,11 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 // Remote items not yet cached get download, stream and playback entries. Local or
                 // cached items get play, pause, stop, rewind and delete.
                 if (item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUrl())) {
-                    String uri = item.getUrl();
                     CacheStatus status;
                     // Download is offered unless the item is queued, downloading, downloaded or
                     // playing. Download-and-play is also hidden while it streams.
                     boolean canDownload = audioCacheService != null
-                            && (status = audioCacheService.getStatus(uri)) != CacheStatus.QUEUED
+                            && (status = audioCacheService.getStatus(item.getUrl())) != CacheStatus.QUEUED
                             && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED
                             && status != CacheStatus.PLAYING;
                     if (canDownload) {
@@ -945,16 +941,14 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         }
                         menu.add(12, info.position, 0, R.string.podcast_context_menu_download);
                     }
-                    String downloadUri = item.getUrl();
-                    if (audioCacheService != null && audioCacheService.getStatus(downloadUri) == CacheStatus.DOWNLOADING) {
+                    if (audioCacheService != null && audioCacheService.getStatus(item.getUrl()) == CacheStatus.DOWNLOADING) {
                         menu.add(13, info.position, 0, R.string.podcast_context_menu_cancel_download);
                     }
-                    String streamUri = item.getUrl();
                     CacheStatus streamStatus;
                     // Stream is offered unless the item is already streaming, downloading,
                     // downloaded or playing.
                     boolean canStream = audioCacheService != null
-                            && (streamStatus = audioCacheService.getStatus(streamUri)) != CacheStatus.STREAMING
+                            && (streamStatus = audioCacheService.getStatus(item.getUrl())) != CacheStatus.STREAMING
                             && streamStatus != CacheStatus.DOWNLOADING && streamStatus != CacheStatus.DOWNLOADED
                             && streamStatus != CacheStatus.PLAYING;
                     if (canStream) {
@@ -1073,7 +1067,6 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AudioService service = this.audioService;
         if (trackInfoTask != null) {
             // The running lookup is cancelled and its references dropped, so nothing of it
             // outlives the activity.
@@ -1555,7 +1548,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         PodcastListAdapter listAdapter = (PodcastListAdapter) getListAdapter();
         if (listAdapter != null) {
             // The listener is detached before the cache service is unbound.
-            listAdapter.setCacheStatusListener((CacheListener) null);
+            listAdapter.setCacheStatusListener(null);
         }
         if (audioCacheServiceBound) {
             unbindService(audioCacheServiceConnection);
@@ -1589,7 +1582,6 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
     public class AudioCacheServiceReceiver extends BroadcastReceiver {
@@ -1696,7 +1688,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 }
                 RepeatMode repeatMode = RepeatMode.OFF;
                 ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loaded = (Playlist) intent.getParcelableExtra("com.mivorio.dev86290.app252062.PlaylistManager.extra.PLAYLIST");
+                Playlist loaded = intent.getParcelableExtra("com.mivorio.dev86290.app252062.PlaylistManager.extra.PLAYLIST");
                 if (loaded != null) {
                     playlist = loaded;
                     // Repeat is always reset to OFF for a loaded playlist. Shuffle comes from
@@ -1724,7 +1716,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 }
                 RepeatMode repeatMode = RepeatMode.OFF;
                 ShuffleMode shuffleMode = getShuffleMode();
-                Playlist expanded = (Playlist) intent.getParcelableExtra("com.mivorio.dev86290.app252062.PlaylistManager.extra.PLAYLIST");
+                Playlist expanded = intent.getParcelableExtra("com.mivorio.dev86290.app252062.PlaylistManager.extra.PLAYLIST");
                 if (expanded != null) {
                     playlist = expanded;
                     playlist.setRepeatMode(repeatMode);

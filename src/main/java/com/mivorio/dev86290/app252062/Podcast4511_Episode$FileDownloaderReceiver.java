@@ -51,8 +51,7 @@ public class Podcast4511_Episode$FileDownloaderReceiver extends BroadcastReceive
 				} else {
 					// Unknown length (total 0): only the downloaded size is shown, with one
 					// decimal and a unit string, and the bar is not touched.
-					String sizeFormat = "%.1f %s";
-	    			episode.setStatusMessage("Downloading " + TimeFormat.formatSize(progress, sizeFormat));
+	    			episode.setStatusMessage("Downloading " + TimeFormat.formatSize(progress, "%.1f %s"));
 				}
 				episode.updateCacheMenuItems();
 			}

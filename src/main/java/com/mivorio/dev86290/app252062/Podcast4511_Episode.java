@@ -85,8 +85,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		if(menu != null) {
 			menu.setHeaderTitle(R.string.audio_context_menu_title);
 			if(audioCacheService != null && playlist != null) {
-				Playlist pl = playlist;
-				AudioItem item = pl.getItem(currentTrackIndex);
+				AudioItem item = playlist.getItem(currentTrackIndex);
 				// Download, stream and cancel entries apply only to audio files not yet in the
 				// cache. Cached or non-audio items fall through to plain Play, Pause and Stop.
 				if(item != null && item.isAudioFile() && !audioCacheService.isCached(getCurrentFileUrl())) {
@@ -481,8 +480,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 				audioCacheService.setStatus(getCurrentFileUrl(),
 						CacheStatus.PAUSED);
 			}
-	        Intent intent = new Intent("com.mivorio.dev86290.app252062.audio.action.PAUSE");
-	    	startService(intent);
+	    	startService(new Intent("com.mivorio.dev86290.app252062.audio.action.PAUSE"));
 		}
     }
 
@@ -615,8 +613,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 	        }
 	        
 	        // A new listener is attached on each refresh.
-	        SeekListener seekListener = new SeekListener(this);
-	        seekBar.setOnSeekBarChangeListener(seekListener);
+	        seekBar.setOnSeekBarChangeListener(new SeekListener(this));
 
             updatePlayPauseButtons(audioService.isPlaying()
     				&& isThisTrackPlaying);
@@ -684,7 +681,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.podcast_episode_podcast4511);
 		
-		Analytics.startSession((Context)this);
+		Analytics.startSession(this);
 		
 		if(playButton == null)
 			playButton = (ImageButton)findViewById(R.id.play);
@@ -1300,8 +1297,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		        // Item duration is in seconds and the seek bar in milliseconds, so 90 s gives a
 		        // max of 90000. Zero keeps the earlier max.
 		        if(item.getDuration() > 0) {
-    	        	String text = TimeFormat.formatSeconds(item.getDuration());
-			        setTotalTimeText(text);
+			        setTotalTimeText(TimeFormat.formatSeconds(item.getDuration()));
 		        	if(getSeekBar() != null) {
 		        		seekBar.setMax(item.getDuration() * 1000);
 		        	}

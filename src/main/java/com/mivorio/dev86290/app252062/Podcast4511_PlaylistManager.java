@@ -251,11 +251,9 @@ public class Podcast4511_PlaylistManager extends IntentService {
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistManagerStatus.SAVING);
-                final Playlist p = intent.getParcelableExtra(EXTRA_PLAYLIST);
-                final String f = intent.getStringExtra(EXTRA_FILENAME);
                 // Validation happens in savePlaylist, so a missing playlist or filename produces
                 // ERROR_SAVING.
-                savePlaylist(p, f);
+                savePlaylist(intent.getParcelableExtra(EXTRA_PLAYLIST), intent.getStringExtra(EXTRA_FILENAME));
             } else if (ACTION_CANCEL.equals(action)) {
                 // Handled in onStartCommand.
             }

@@ -30,7 +30,7 @@ public class SetRingtoneService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		AudioItem item = (AudioItem) intent.getParcelableExtra(PREFIX + "AUDIO_ITEM");
+		AudioItem item = intent.getParcelableExtra(PREFIX + "AUDIO_ITEM");
 		String folder = intent.getStringExtra(PREFIX + "AUDIO_FOLDER");
 		int type = intent.getIntExtra(PREFIX + "RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
 		String answer = PREFIX + "ERROR";

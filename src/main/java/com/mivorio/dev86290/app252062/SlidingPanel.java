@@ -34,8 +34,6 @@ public class SlidingPanel extends LinearLayout  {
 			a.recycle();
 
 			fadeAnimation= AnimationUtils.loadAnimation(context, R.anim.fade);
-
-			String txt = "SlidingPanel construct isOpen: " + open;
 	}
 
 
@@ -45,7 +43,6 @@ public class SlidingPanel extends LinearLayout  {
 		{
 			Rect o = new Rect();
 			boolean nowvisible = this.getLocalVisibleRect(o);
-			String msg = " display bVisible: " + bVisible + " View vis: " + nowvisible + "rect " + o.toString() ;
 			TranslateAnimation animation = null;
 					
 			// Passing true makes every child animation share the set's interpolator.

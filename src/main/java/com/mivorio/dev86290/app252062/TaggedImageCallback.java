@@ -25,12 +25,10 @@ public final class TaggedImageCallback implements DrawableCallback {
 
 		if (imageView != null) {
 			Object tag = imageView.getTag();
-			String text = "Loaded tag: " + tag;
 
 			if (tag != null && tag instanceof Integer) {
 				Integer tagId = (Integer) tag;
 				if (tagId.intValue() == this.expectedTag) {
-					text = "setting image: " + tag;
 					// The tag is cleared so a second delivery for the same id is not applied
 					// again.
 					imageView.setTag(null);

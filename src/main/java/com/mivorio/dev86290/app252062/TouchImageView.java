@@ -218,10 +218,10 @@ public class TouchImageView extends ImageView {
     currentZoom = 1;
 
     // Center the image
-    translateY = (float) viewHeight - (scale * imageHeight);
-    translateX = (float) viewWidth - (scale * imageWidth);
-    translateY /= (float) 2;
-    translateX /= (float) 2;
+    translateY = viewHeight - (scale * imageHeight);
+    translateX = viewWidth - (scale * imageWidth);
+    translateY /= 2;
+    translateX /= 2;
 
     imageMatrix.postTranslate(translateX, translateY);
 

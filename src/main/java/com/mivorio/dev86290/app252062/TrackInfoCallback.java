@@ -30,17 +30,15 @@ final class TrackInfoCallback
       String str1 = System.getProperty("line.separator");
       if (paramStreamInfo.getDescription().length() > 0)
       {
-        Podcast4511 localPodcast1 = this.podcast;
-        localPodcast1.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramStreamInfo.getDescription());
+        this.podcast.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramStreamInfo.getDescription());
       }
       else
       {
         this.podcast.trackInfoTitle = this.item.getTitle();
       }
-      Podcast4511 localPodcast2 = this.podcast;
       // Any nonzero status reads as online.
       String str2 = (paramStreamInfo.getStatus() != 0) ? "Status: online" : "Status: offline";
-      localPodcast2.trackInfoShoutcast = (str2 + str1 + "Current Listeners: " + paramStreamInfo.getCurrentListeners() + " (" + paramStreamInfo.getUniqueListeners() + " unique)" + str1 + "Peak Listeners: " + paramStreamInfo.getPeakListeners() + str1 + "Max Listeners: " + paramStreamInfo.getMaxListeners() + str1 + "Bitrate: " + paramStreamInfo.getBitrate());
+      this.podcast.trackInfoShoutcast = (str2 + str1 + "Current Listeners: " + paramStreamInfo.getCurrentListeners() + " (" + paramStreamInfo.getUniqueListeners() + " unique)" + str1 + "Peak Listeners: " + paramStreamInfo.getPeakListeners() + str1 + "Max Listeners: " + paramStreamInfo.getMaxListeners() + str1 + "Bitrate: " + paramStreamInfo.getBitrate());
     }
     // Metadata fields are cleared so values from an earlier track don't appear in this dialog.
     this.podcast.metadataTitle = "";
