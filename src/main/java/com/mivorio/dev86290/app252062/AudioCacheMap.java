@@ -126,7 +126,7 @@ public class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public int getIndex(String uri) {
+	public int getPosition(String uri) {
 		return getItem(uri).position;
 	}
 

@@ -30,7 +30,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	private final Handler handler = new Handler();
 	
 	/**
-	 * File to load once the current save finishes; "" means none. It is set only by selectItem.
+	 * File to load once the current save finishes; "" means none. It is set only by selectCacheFile.
 	 */
 	String pendingFile = "";
 	String loadingFile;
@@ -38,7 +38,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	boolean loading;
 	boolean saving;
 	/**
-	 * "" means no cache file has been loaded yet, so selectItem loads directly instead of saving
+	 * "" means no cache file has been loaded yet, so selectCacheFile loads directly instead of saving
 	 * first.
 	 */
 	String loadedFile = "";
@@ -55,8 +55,8 @@ public class AudioCacheService extends Service implements CacheStore {
 		return (cache != null ? cache.getStatus(fromUri) : CacheStatus.NONE);
 	}
 	@Override
-	public final int getIndex(String fromUri) {
-		return (cache != null ? cache.getIndex(fromUri) : -1);
+	public final int getPosition(String fromUri) {
+		return (cache != null ? cache.getPosition(fromUri) : -1);
 	}
 	@Override
 	public final CacheItem getItem(String fromUri) {
@@ -267,7 +267,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	 * reports SAVED, CANCELLED or ERROR for "a.dat", "b.dat" is loaded. Selecting the loaded file
 	 * clears any pending switch.
 	 */
-	public final void selectItem(final String file) {
+	public final void selectCacheFile(final String file) {
 		
 		if (file == null || file.length() == 0)
 			return;
@@ -346,9 +346,9 @@ public class AudioCacheService extends Service implements CacheStore {
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.ACCEPT_HEADER", "audio/*");
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.AUTOPLAY", autoPlay);
 			intent.putExtra("com.mivorio.dev86290.app252062.extra.OVERWRITE", overwrite);
-			ArrayList<String> acceptableMimeTypes = new ArrayList<String>();
-			acceptableMimeTypes.add("text/html");
-			intent.putStringArrayListExtra("com.mivorio.dev86290.app252062.extra.UNACCEPTABLE_MIME_TYPES", acceptableMimeTypes);
+			ArrayList<String> unacceptableMimeTypes = new ArrayList<String>();
+			unacceptableMimeTypes.add("text/html");
+			intent.putStringArrayListExtra("com.mivorio.dev86290.app252062.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
 			startService(intent);
 			
 			status = true;
@@ -641,7 +641,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	        
 			if ("com.mivorio.dev86290.app252062.AudioCacheSaver.broadcast.SAVED".equals(action)) {
 				final String file = intent.getStringExtra("com.mivorio.dev86290.app252062.extra.FILENAME");
-				// Whatever the save outcome, a switch queued by selectItem proceeds once the save
+				// Whatever the save outcome, a switch queued by selectCacheFile proceeds once the save
 				// is no longer in flight.
 				if (file != null && file.equals(service.savingFile)) {
 					service.broadcastSaved(file);

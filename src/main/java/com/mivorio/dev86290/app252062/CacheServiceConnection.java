@@ -21,7 +21,7 @@ final class CacheServiceConnection
     this.podcast.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
     this.podcast.audioCacheServiceBound = true;
     // Selects this screen's cache file before the service is used.
-    this.podcast.audioCacheService.selectItem("Podcast4511_cache.dat");
+    this.podcast.audioCacheService.selectCacheFile("Podcast4511_cache.dat");
     // Auto-play is enabled only when the service already holds this same playlist.
     if ((this.podcast.audioService != null) && (this.podcast.playlist != null) && (this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist())))
     {

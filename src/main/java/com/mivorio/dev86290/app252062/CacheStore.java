@@ -1,7 +1,7 @@
 package com.mivorio.dev86290.app252062;
 
 /**
- * Per-uri cache state: index, status, local path, alias and file name.
+ * Per-uri cache state: position, status, local path, alias and file name.
  */
 public interface CacheStore {
     String getCachePath();
@@ -16,13 +16,13 @@ public interface CacheStore {
 
     void setPath(String uri, String path);
 
-    void setFlag(String uri, boolean isRemote);
+    void setFlag(String uri, boolean downloaded);
 
     boolean contains(String uri);
 
     boolean isCached(String uri);
 
-    int getIndex(String uri);
+    int getPosition(String uri);
 
     CacheItem getItem(String uri);
 

@@ -3,8 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.view.View;
 
 /**
- * Blinks the current-time label; the started flag doubles as the blink phase, 0 is VISIBLE and 4
- * is INVISIBLE.
+ * Blinks the current-time label between VISIBLE and INVISIBLE; blinkVisible holds the phase.
  */
 final class EpisodeBlinkRunnable
   implements Runnable
@@ -19,11 +18,11 @@ final class EpisodeBlinkRunnable
   {
     if (this.episode.timeCurrentText != null)
     {
-      if (this.episode.started)
+      if (this.episode.blinkVisible)
         this.episode.timeCurrentText.setVisibility(View.VISIBLE);
       else
         this.episode.timeCurrentText.setVisibility(View.INVISIBLE);
-      this.episode.started = !this.episode.started;
+      this.episode.blinkVisible = !this.episode.blinkVisible;
     }
   }
 

@@ -25,7 +25,7 @@ final class EpisodeCacheConnection
     if (this.episode.audioCacheService == null)
       return;
     // Same cache file name as the list screen's connection.
-    this.episode.audioCacheService.selectItem("Podcast4511_cache.dat");
+    this.episode.audioCacheService.selectCacheFile("Podcast4511_cache.dat");
     if (this.episode.playlist != null)
     {
       AudioItem localAudioItem = this.episode.playlist.getItem(this.episode.currentTrackIndex);

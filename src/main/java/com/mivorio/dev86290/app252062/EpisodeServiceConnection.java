@@ -49,7 +49,7 @@ final class EpisodeServiceConnection
       {
         AudioItem localAudioItem = this.episode.playlist.getCurrentItem();
         if ((localAudioItem != null) && (localAudioItem.matches(this.episode.audioService.getCurrentItem())))
-          this.episode.startProgressTicker();
+          this.episode.startBlinking();
       }
     }
     else

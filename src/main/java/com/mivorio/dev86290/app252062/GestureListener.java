@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * A double tap steps the zoom through clampScale; a scroll pans the image.
+ * A double tap steps the zoom through nextZoomScale; a scroll pans the image.
  */
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	private final ImageViewTouch view;
@@ -15,7 +15,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		view.zoomTo(view.clampScale(view.getScale(), view.getMaxZoom()), 200f);
+		view.zoomTo(view.nextZoomScale(view.getScale(), view.getMaxZoom()), 200f);
 		return true;
 	}
 

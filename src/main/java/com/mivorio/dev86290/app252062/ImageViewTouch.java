@@ -31,7 +31,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
      * 2*zoomStep stays within value; otherwise it jumps to value and reverses, and the next call
      * resets to 1. With value 3 and zoomStep 1, the sequence is 1 → 2 → 3 → 1.
      */
-    protected final float clampScale(float scale, float value) {
+    protected final float nextZoomScale(float scale, float value) {
         if (zoomDirection == 1) {
             if (scale + (zoomStep * 2) <= value) {
                 scale += zoomStep;

@@ -8,17 +8,17 @@ import java.util.List;
  */
 final class ItemData {
 	final ItemParser owner;
-	String label;
-	String value;
-	String extra;
+	String title;
+	String description;
+	String type;
 	String uri;
 	List children;
 
 	private ItemData(ItemParser parser) {
 		this.owner = parser;
-		this.label = "";
-		this.value = "";
-		this.extra = "";
+		this.title = "";
+		this.description = "";
+		this.type = "";
 		this.uri = "";
 		this.children = new ArrayList();
 	}

@@ -32,11 +32,11 @@ final class ItemParser implements PlaylistSource {
 			String[] fields = lines[i].split("\t");
 			ItemData item = new ItemData(this, (byte) 0);
 			item.uri = field(fields, 0);
-			item.label = field(fields, 1);
-			item.extra = field(fields, 2);
-			item.value = field(fields, 3);
+			item.title = field(fields, 1);
+			item.type = field(fields, 2);
+			item.description = field(fields, 3);
 			this.items.add(item);
-			data.tracks.add(PlaylistExpander.createItem(item.uri, item.label, item.value, item.extra));
+			data.tracks.add(PlaylistExpander.createItem(item.uri, item.title, item.description, item.type));
 		}
 		data.info = new PlaylistInfo();
 		data.info.id = id;

@@ -14,7 +14,7 @@ final class PackageRanker
   private PackageRanker(RankerOwner paramRankerOwner)
   {
     this.owner = paramRankerOwner;
-    this.packageWeights = new HashMap();
+    this.itemsByPackage = new HashMap();
   }
 
   PackageRanker(RankerOwner paramRankerOwner, byte paramByte)
@@ -25,7 +25,7 @@ final class PackageRanker
   @Override
   public final void rank(List paramList, List paramList1)
   {
-    Map localMap = this.packageWeights;
+    Map localMap = this.itemsByPackage;
     // The map is rebuilt on every call; when two items share a package the later one wins and the
     // earlier keeps score 0.
     localMap.clear();
@@ -52,6 +52,6 @@ final class PackageRanker
     Collections.sort(paramList);
   }
 
-  private final Map packageWeights;
+  private final Map itemsByPackage;
   private final RankerOwner owner;
 }

@@ -93,7 +93,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
     private final Handler handler = new Handler();
     private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
     private ServiceConnection audioCacheServiceConnection = new CacheServiceConnection(this);
-    private PlayerModel callbackHandler = new PlayerModel(new BlinkRunnable(this));
+    private PlayerModel blinkTicker = new PlayerModel(new BlinkRunnable(this));
     Runnable updateRunnable = new ProgressUpdater(this);
 
     /**
@@ -286,7 +286,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(audioService.getPlayAction());
             intent.putExtra("com.mivorio.dev86290.app252062.extra.TRACK_INDEX", index);
             if (audioCacheService != null) {
-                int savedPosition = audioCacheService.getIndex(item.getUrl());
+                int savedPosition = audioCacheService.getPosition(item.getUrl());
                 if (savedPosition >= 0) {
                     intent.putExtra("com.mivorio.dev86290.app252062.extra.SEEK_TO", savedPosition);
                 }
@@ -966,7 +966,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getIndex(item.getUrl()) > 0) {
+                    } else if (audioCacheService.getPosition(item.getUrl()) > 0) {
                         menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                     }
                 } else {
@@ -988,7 +988,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                         if (audioService != null && audioService.getPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                         }
-                    } else if (audioCacheService.getIndex(item.getUrl()) > 0) {
+                    } else if (audioCacheService.getPosition(item.getUrl()) > 0) {
                         menu.add(18, info.position, 0, R.string.podcast_context_menu_rewind);
                     }
                     if (item != null && audioCacheService.isCached(item.getUrl())) {
@@ -1345,7 +1345,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             }
         } else if (id == 3) {
             // Dialog 3 picks the lookup by source. Live streams use StreamInfoTask. Bundled assets
-            // use AssetTrackInfoTask on a descriptor opened here. Anything else uses
+            // use AssetInfoLoader on a descriptor opened here. Anything else uses
             // UrlTrackInfoTask. The task is kept in trackInfoTask so onDestroy can cancel it.
             AudioItem item = gettingTrackInfoItem;
             if (item != null) {

@@ -34,21 +34,21 @@ public class Podcast4511_Episode$AudioServiceReceiver extends BroadcastReceiver 
 
 				if(st == PlaybackState.Playing) {
 					episode.refreshPlaybackUi();
-					episode.stopProgressTicker();
+					episode.stopBlinking();
 					episode.setStatusText(
 							episode.statusOrDefault(episode.getCurrentFileUrl(),
 									CacheStatus.PLAYING));
 				} else if(st == PlaybackState.Paused) {
-					episode.startProgressTicker();
+					episode.startBlinking();
 					episode.setStatusText(CacheStatus.PAUSED);
 				} else if(st == PlaybackState.Stopped) {
 					episode.resetProgress();
-					episode.stopProgressTicker();
+					episode.stopBlinking();
 					episode.setStatusText(
 							episode.statusOrDefault(episode.getCurrentFileUrl(),
 									CacheStatus.STOPPED));
 				} else if(st == PlaybackState.Preparing) {
-					episode.stopProgressTicker();
+					episode.stopBlinking();
 					if(episode.playlist != null) {
 						AudioItem currentTrack = episode.playlist.getItem(episode.currentTrackIndex);
 						if(currentTrack != null && currentTrack.isAudioFile()
@@ -67,7 +67,7 @@ public class Podcast4511_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			} else {
 				episode.resetProgress();
 		        episode.updatePlayPauseButtons(false);
-		        episode.stopProgressTicker();
+		        episode.stopBlinking();
 			}
 		} else if("com.mivorio.dev86290.app252062.broadcast.POSITION_CHANGED".equals(action)) {
         	String filename = intent.getStringExtra("com.mivorio.dev86290.app252062.extra.FILE");
@@ -78,7 +78,7 @@ public class Podcast4511_Episode$AudioServiceReceiver extends BroadcastReceiver 
         		
         		if(episode.getSeekBar() != null) {
 		        	episode.seekBar.setProgress(pos);
-			        episode.setCurrentTimeText(TimeFormat.formatMillis(pos));
+			        episode.setCurrentTimeText(TimeFormat.formatTime(pos));
         		}
         		if(episode.audioCacheService != null) {
         			episode.audioCacheService.setPosition(filename, pos);

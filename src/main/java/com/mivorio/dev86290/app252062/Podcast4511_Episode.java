@@ -37,7 +37,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 	private ImageButton pauseButton;
 	private View buttonsView;
 	SeekBar seekBar;
-	boolean started;
+	boolean blinkVisible;
 	/**
 	 * Set when a bind request is issued and cleared in onStop. Together with audioBound it keeps
 	 * onStart and startAudioService from binding twice.
@@ -54,7 +54,7 @@ public class Podcast4511_Episode extends SherlockActivity {
      * Position of this activity's class name in the activity_classes array, used for the action
      * bar title and analytics. It is -1 when not found and is not a playlist index.
      */
-    int trackIndex = -1;
+    int navigationIndex = -1;
     /**
      * Playlist index of the episode on screen. It stays -1 until loadTrack accepts an index that
      * has an item.
@@ -534,10 +534,10 @@ public class Podcast4511_Episode extends SherlockActivity {
      */
     final void restoreCachedProgress(String filename) {
     	if(audioCacheService != null) {
-    		int index = audioCacheService.getIndex(filename);
-    		if(index > 0 && getSeekBar() != null) {
-				seekBar.setProgress(index);
-				setCurrentTimeText(TimeFormat.formatMillis(index));
+    		int savedPosition = audioCacheService.getPosition(filename);
+    		if(savedPosition > 0 && getSeekBar() != null) {
+				seekBar.setProgress(savedPosition);
+				setCurrentTimeText(TimeFormat.formatTime(savedPosition));
     		}
     	}
     }
@@ -568,25 +568,25 @@ public class Podcast4511_Episode extends SherlockActivity {
     final void refreshPlaybackUi() {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if(seekBar != null && audioService != null) {
-			boolean isThisTrackPlaying = (audioService != null 
+			boolean onThisTrack = (audioService != null 
 	    			&& playlist != null
 	    			&& playlist.isSame(audioService.getPlaylist()))
 	    			&& audioService.getCurrentIndex() == currentTrackIndex;
-	        if (audioService.isPrepared() && isThisTrackPlaying) {
+	        if (audioService.isPrepared() && onThisTrack) {
 	            // Display the seek bar, position, and duration
 	        	seekBar.setMax(audioService.getDuration());
 
 				int pos = audioService.getPosition();
 				if(pos > 0) {
 					seekBar.setProgress(pos);
-					setCurrentTimeText(TimeFormat.formatMillis(pos));
+					setCurrentTimeText(TimeFormat.formatTime(pos));
 				} else {
 					seekBar.setProgress(0);
 					setCurrentTimeText("0:00");
 				}
 				int tot = audioService.getDuration();
 				if(tot > 0) {
-					setTotalTimeText(TimeFormat.formatMillis(tot));
+					setTotalTimeText(TimeFormat.formatTime(tot));
 				} else {
 					setTotalTimeText("0:00");
 				}
@@ -599,10 +599,10 @@ public class Podcast4511_Episode extends SherlockActivity {
 				AudioItem item = playlist != null
 						? playlist.getItem(currentTrackIndex) : null;
 				if(audioCacheService != null && item != null) {
-					int index = audioCacheService.getIndex(item.getUrl());
-					if(index > 0) {
-						seekBar.setProgress(index);
-						setCurrentTimeText(TimeFormat.formatMillis(index));
+					int savedPosition = audioCacheService.getPosition(item.getUrl());
+					if(savedPosition > 0) {
+						seekBar.setProgress(savedPosition);
+						setCurrentTimeText(TimeFormat.formatTime(savedPosition));
 					} else {
 		            	seekBar.setProgress(0);
 						setCurrentTimeText("0:00");
@@ -616,7 +616,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 	        seekBar.setOnSeekBarChangeListener(new SeekListener(this));
 
             updatePlayPauseButtons(audioService.isPlaying()
-    				&& isThisTrackPlaying);
+    				&& onThisTrack);
 		}
 	}
 
@@ -641,7 +641,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 
 	private ServiceConnection cacheConnection = new EpisodeCacheConnection(this);
 
-	private PlayerModel progressTicker = new PlayerModel(
+	private PlayerModel blinkTicker = new PlayerModel(
 			new EpisodeBlinkRunnable(this));
 	Runnable progressRunnable = new EpisodeProgressUpdater(this);
 
@@ -649,9 +649,9 @@ public class Podcast4511_Episode extends SherlockActivity {
 	 * Posts the ticker task once; the running flag keeps a second call from queuing a duplicate.
 	 * The paused state starts it, and the playing and stopped states stop it.
 	 */
-	final void startProgressTicker() {
-		if(progressTicker != null) {
-			PlayerModel ticker = progressTicker;
+	final void startBlinking() {
+		if(blinkTicker != null) {
+			PlayerModel ticker = blinkTicker;
 			if(!ticker.running) {
 				ticker.handler.postDelayed(ticker.task, ticker.delay);
 				ticker.running = true;
@@ -659,10 +659,10 @@ public class Podcast4511_Episode extends SherlockActivity {
 		}
 	}
 
-	final void stopProgressTicker() {
+	final void stopBlinking() {
 		// Acts only once timeCurrentText has been looked up, and leaves that text visible.
-		if(progressTicker != null && timeCurrentText != null) {
-			PlayerModel ticker = progressTicker;
+		if(blinkTicker != null && timeCurrentText != null) {
+			PlayerModel ticker = blinkTicker;
 			ticker.handler.removeCallbacks(ticker.task);
 			ticker.running = false;
 			timeCurrentText.setVisibility(View.VISIBLE);
@@ -702,26 +702,26 @@ public class Podcast4511_Episode extends SherlockActivity {
         
         // Compares package name + "." + each array entry with the fixed class name; the first
         // match wins.
-        if(trackIndex == -1) {
+        if(navigationIndex == -1) {
         	String[] names = getResources().getStringArray(R.array.activity_classes);
         	String prefix = getPackageName() + ".";
-        	String thisClass = "com.mivorio.dev86290.app252062.Podcast4511";
+        	String podcastClass = "com.mivorio.dev86290.app252062.Podcast4511";
 			int pos = -1;
 			for(int i = 0, n = names.length; i < n; i++) {
-				if(thisClass.equals(prefix + names[i])) {
+				if(podcastClass.equals(prefix + names[i])) {
 					pos = i;
 					break;
 				}
 			}
-        	trackIndex = pos;
+        	navigationIndex = pos;
         }
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
         	NavigationHelper.setHomeButtonEnabled(actionBar, true);
-        	if(this.trackIndex >= 0) {
+        	if(this.navigationIndex >= 0) {
         		actionBar.setTitle(
-        				NavigationHelper.getNavigationTitle(this, this.trackIndex));
+        				NavigationHelper.getNavigationTitle(this, this.navigationIndex));
         	} else {
         		actionBar.setTitle(getString(R.string.app_name));
         	}
@@ -1015,16 +1015,16 @@ public class Podcast4511_Episode extends SherlockActivity {
 			String url = getCurrentFileUrl();
 			AudioItem audioItem = playlist.getItem(currentTrackIndex);
 			
-			boolean isDownloadable = audioItem != null && audioItem.isAudioFile()
+			boolean uncachedAudio = audioItem != null && audioItem.isAudioFile()
 					&& !audioCacheService.isCached(url);
 			if(this.downloadItem != null) {
-				this.downloadItem.setVisible(isDownloadable && isDownloadable(url));
+				this.downloadItem.setVisible(uncachedAudio && isDownloadable(url));
 			}
 			if(this.cancelDownloadItem != null) {
-				this.cancelDownloadItem.setVisible(isDownloadable && isQueuedOrDownloading(url));
+				this.cancelDownloadItem.setVisible(uncachedAudio && isQueuedOrDownloading(url));
 			}
 			if(this.deleteItem != null) {
-				this.deleteItem.setVisible(!isDownloadable && audioCacheService.isCached(getCurrentFileUrl()));
+				this.deleteItem.setVisible(!uncachedAudio && audioCacheService.isCached(getCurrentFileUrl()));
 			}
 		} else {
 			if(this.downloadItem != null) {
@@ -1314,21 +1314,21 @@ public class Podcast4511_Episode extends SherlockActivity {
 					PlaybackState state = audioService.getState();
 					if(state == PlaybackState.Playing) {
 						refreshPlaybackUi();
-						stopProgressTicker();
+						stopBlinking();
 						setStatusText(
 								statusOrDefault(getCurrentFileUrl(),
 										CacheStatus.PLAYING));
 					} else if(state == PlaybackState.Paused) {
-						startProgressTicker();
+						startBlinking();
 						setStatusText(CacheStatus.PAUSED);
 					} else if(state == PlaybackState.Stopped) {
 						resetProgress();
-						stopProgressTicker();
+						stopBlinking();
 						setStatusText(
 								statusOrDefault(getCurrentFileUrl(),
 										CacheStatus.STOPPED));
 					} else if(state == PlaybackState.Preparing) {
-						stopProgressTicker();
+						stopBlinking();
 						if(playlist != null) {
 							AudioItem currentTrack = playlist.getItem(currentTrackIndex);
 							if(currentTrack != null && currentTrack.isAudioFile()
@@ -1343,7 +1343,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 		        }
 
 		        // The analytics event names the podcast by its activity title.
-		        Analytics.trackEvent("Podcast (" + NavigationHelper.getNavigationTitle(this, this.trackIndex)
+		        Analytics.trackEvent("Podcast (" + NavigationHelper.getNavigationTitle(this, this.navigationIndex)
 						+ ")", "Show Track", title);
 			}
 		}
@@ -1377,11 +1377,11 @@ public class Podcast4511_Episode extends SherlockActivity {
 		if(audioCacheService != null && playlist != null) {
 			String filename = getCurrentFileUrl();
 			AudioItem item = playlist.getItem(currentTrackIndex);
-			boolean isDownloadable = item != null && item.isAudioFile()
+			boolean uncachedAudio = item != null && item.isAudioFile()
 					&& !audioCacheService.isCached(filename);
 			if(downloadItem != null) {
 				boolean prevVisible = downloadItem.isVisible();
-				boolean visible = isDownloadable
+				boolean visible = uncachedAudio
 						&& isDownloadable(filename);
 				if(prevVisible != visible) {
 					downloadItem.setVisible(visible);
@@ -1392,7 +1392,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 				boolean prevVisible = cancelDownloadItem.isVisible();
 				// Cancel here requires DOWNLOADING, while onPrepareOptionsMenu also accepts
 				// QUEUED.
-				boolean visible = isDownloadable
+				boolean visible = uncachedAudio
 						&& audioCacheService != null && audioCacheService.getStatus(filename) == CacheStatus.DOWNLOADING;
 				if(prevVisible != visible) {
 					cancelDownloadItem.setVisible(visible);
@@ -1401,7 +1401,7 @@ public class Podcast4511_Episode extends SherlockActivity {
 			}
 			if(deleteItem != null) {
 				boolean prevVisible = deleteItem.isVisible();
-				boolean visible = !isDownloadable
+				boolean visible = !uncachedAudio
 						&& audioCacheService.isCached(getCurrentFileUrl());
 				if(prevVisible != visible) {
 					deleteItem.setVisible(visible);

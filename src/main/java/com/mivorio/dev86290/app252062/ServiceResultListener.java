@@ -14,18 +14,18 @@ final class ServiceResultListener implements StreamStatusListener {
 	public final void onStreamStatus(final StreamStatus result) {
 		// The finished task is cleared first so a new one can be scheduled.
 		this.service.clearStatusTask();
-		String url = null;
+		String title = null;
 
 		// The empty sentinel is compared by identity.
 		if (result != null && result != StreamStatus.empty()) {
-			url = result.getTitle();
+			title = result.getTitle();
 		}
 
-		if (url != null && !"".equals(url)) {
+		if (title != null && !"".equals(title)) {
 			// Listeners are notified only when the title actually changes.
-			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getTitle())) {
+			if (this.service.currentItem == null || !title.equals(this.service.currentItem.getTitle())) {
 				AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-				builder.title = url;
+				builder.title = title;
 				this.service.currentItem = builder.build();
 				this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 				this.service.notifyItemChanged();

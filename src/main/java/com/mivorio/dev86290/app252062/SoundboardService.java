@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public class SoundboardService extends AudioService {
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new ServiceBinder(this);
 	}
 
@@ -103,7 +103,7 @@ public class SoundboardService extends AudioService {
 	}
 
 	@Override
-	protected final void onProgressChanged(String text, long progress) {
+	protected final void onProgressChanged(String file, long position) {
 		// Do nothing
 	}
 

@@ -11,7 +11,7 @@ final class SourceListener implements StreamMetadataListener {
 	}
 
 	@Override
-	public final void onMetadata(final String url, final String resetUrl)  {
+	public final void onMetadata(final String title, final String resetTitle)  {
 		long delay = 10000;
 
 		boolean isConnected = NetworkUtils.isConnected(this.service);
@@ -23,10 +23,10 @@ final class SourceListener implements StreamMetadataListener {
 		delay = minDelay < delay ? delay : minDelay;
 
 		// Empty or "unspecified" (any case) counts as no title.
-		if (url != null && !"".equals(url) && !"unspecified".equalsIgnoreCase(url)) {
-			if (this.service.currentItem == null || !url.equals(this.service.currentItem.getTitle())) {
+		if (title != null && !"".equals(title) && !"unspecified".equalsIgnoreCase(title)) {
+			if (this.service.currentItem == null || !title.equals(this.service.currentItem.getTitle())) {
 				AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-				builder.title = url;
+				builder.title = title;
 				this.service.currentItem = builder.build();
 				this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 				this.service.notifyItemChanged();
@@ -34,11 +34,11 @@ final class SourceListener implements StreamMetadataListener {
 
 			AudioService.onMetadataFound(this.service);
 		} else {
-			// resetUrl is applied only when the main title is missing.
-			if (resetUrl != null && !"".equals(resetUrl) && !"unspecified".equalsIgnoreCase(resetUrl)) {
-				if (this.service.currentItem == null || !resetUrl.equals(this.service.currentItem.getTitle())) {
+			// resetTitle is applied only when the main title is missing.
+			if (resetTitle != null && !"".equals(resetTitle) && !"unspecified".equalsIgnoreCase(resetTitle)) {
+				if (this.service.currentItem == null || !resetTitle.equals(this.service.currentItem.getTitle())) {
 					AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-					builder.title = resetUrl;
+					builder.title = resetTitle;
 					this.service.currentItem = builder.build();
 					this.service.updateNowPlaying(this.service.getNowPlayingInfo());
 					this.service.notifyItemChanged();

@@ -16,10 +16,6 @@ public final class TimeFormat {
 		return formatSeconds(millis / 1000);
 	}
 
-	public static String formatMillis(int millis) {
-		return formatTime(millis);
-	}
-
 	/**
 	 * Hours are shown only when there are any: 75 gives "1:15", 3675 "1:01:15".
 	 */

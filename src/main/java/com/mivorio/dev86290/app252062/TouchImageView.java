@@ -132,12 +132,12 @@ public class TouchImageView extends ImageView {
     imageMatrix.getValues(matrixValues);
     float translateX = Math.abs(matrixValues[Matrix.MTRANS_X]);
     // Zoomed content width is rounded to whole pixels before comparing.
-    float imageWidth = Math.round(contentWidth * currentZoom);
-    if (imageWidth < viewWidth) {
+    float zoomedWidth = Math.round(contentWidth * currentZoom);
+    if (zoomedWidth < viewWidth) {
       return false;
     }
     // Reports no scroll at either edge, so horizontal scrolling can pass to a parent.
-    if ((translateX - direction <= 0) || (translateX + viewWidth - direction >= imageWidth)) {
+    if ((translateX - direction <= 0) || (translateX + viewWidth - direction >= zoomedWidth)) {
       return false;
     }
     return true;
@@ -158,7 +158,7 @@ public class TouchImageView extends ImageView {
         // The scale detector sees every event before the pan logic below runs.
         scaleDetector.onTouchEvent(motionEvent);
         PointF nowPoint = new PointF(motionEvent.getX(), motionEvent.getY());
-        int motionEventCount = motionEvent.getPointerCount();
+        int pointerCount = motionEvent.getPointerCount();
         float[] v = new float[9];
         imageMatrix.getValues(v);
         switch (motionEvent.getActionMasked()) {
@@ -172,21 +172,21 @@ public class TouchImageView extends ImageView {
             touchMode = 0;
             break;
           case MotionEvent.ACTION_MOVE:
-            if ((touchMode == 1) && (motionEventCount == 1)) {
+            if ((touchMode == 1) && (pointerCount == 1)) {
               float dx = nowPoint.x - lastPoint.x;
               float dy = nowPoint.y - lastPoint.y;
-              float xr = contentWidth * currentZoom;
-              float yr = contentHeight * currentZoom;
+              float rangeX = contentWidth * currentZoom;
+              float rangeY = contentHeight * currentZoom;
               float newTransX = v[Matrix.MTRANS_X] + dx;
               float newTransY = v[Matrix.MTRANS_Y] + dy;
 
               // stop panning past the image edges
-              if ((xr >= viewWidth) && ((newTransX > 0) || (newTransX + xr < viewWidth))) {
+              if ((rangeX >= viewWidth) && ((newTransX > 0) || (newTransX + rangeX < viewWidth))) {
                 // Applies only on an axis where the content fills the view. The whole step is
                 // dropped rather than trimmed to the edge.
                 dx = 0;
               }
-              if ((yr >= viewHeight) && ((newTransY > 0) || (newTransY + yr < viewHeight))) {
+              if ((rangeY >= viewHeight) && ((newTransY > 0) || (newTransY + rangeY < viewHeight))) {
                 dy = 0;
               }
               imageMatrix.postTranslate(dx, dy);
@@ -261,7 +261,7 @@ public class TouchImageView extends ImageView {
     setImageDrawable(getDrawable());
   }
 
-  public void setMaxZoom(float x) {
-    maxZoom = x;
+  public void setMaxZoom(float maxZoom) {
+    this.maxZoom = maxZoom;
   }
 }

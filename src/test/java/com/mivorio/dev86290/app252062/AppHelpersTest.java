@@ -23,7 +23,7 @@ public class AppHelpersTest {
 
 	@Test
 	public void timesAndSizes() {
-		assertEquals("0:00", TimeFormat.formatMillis(0));
+		assertEquals("0:00", TimeFormat.formatTime(0));
 		assertEquals("1:15", TimeFormat.formatTime(75999));
 		assertEquals("1:01:05", TimeFormat.formatSeconds(3665));
 		assertEquals("1.5 KB", TimeFormat.formatSize(1536, "%.1f %s"));

@@ -236,19 +236,19 @@ public class AudioCacheServiceTest {
 	@Test
 	public void selectingFilesSavesAndLoadsBack() {
 		String uri = base + "kept.mp3";
-		service.selectItem("Podcast4511_cache.dat");
+		service.selectCacheFile("Podcast4511_cache.dat");
 		host.settle();
 		service.setItem(uri, 4200, CacheStatus.PAUSED);
 		service.setFlag(uri, true);
 
-		service.selectItem("other.dat");
+		service.selectCacheFile("other.dat");
 		host.settle();
 		assertFalse(service.contains(uri));
 
-		service.selectItem("Podcast4511_cache.dat");
+		service.selectCacheFile("Podcast4511_cache.dat");
 		host.settle();
 		assertEquals(CacheStatus.PAUSED, service.getStatus(uri));
-		assertEquals(4200, service.getIndex(uri));
+		assertEquals(4200, service.getPosition(uri));
 		assertTrue(service.isCached(uri));
 		assertEquals(3, received("LOADED").size());
 	}

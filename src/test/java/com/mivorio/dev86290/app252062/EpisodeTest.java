@@ -183,7 +183,7 @@ public class EpisodeTest {
 		assertTrue(service.isPaused());
 		assertEquals("Paused", text(R.id.status_text));
 		assertEquals(View.VISIBLE, visibility(R.id.play));
-		assertEquals(service.getPosition(), cache.getIndex(URL + "2.mp3"));
+		assertEquals(service.getPosition(), cache.getPosition(URL + "2.mp3"));
 		// The paused time blinks.
 		int before = visibility(R.id.time_current);
 		run(500);
@@ -213,7 +213,7 @@ public class EpisodeTest {
 		run(0);
 		assertTrue(episode.audioService.getPosition() >= 45000);
 		assertEquals("0:45", text(R.id.time_current));
-		assertEquals(45000, cache.getIndex(URL + "2.mp3"));
+		assertEquals(45000, cache.getPosition(URL + "2.mp3"));
 	}
 
 	@Test
