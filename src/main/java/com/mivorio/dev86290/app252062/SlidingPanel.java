@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app252062;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -95,19 +96,52 @@ public class SlidingPanel extends LinearLayout  {
 	
 	@Override
 	protected Parcelable onSaveInstanceState() {
-		SlidingPanel$SavedState state = new SlidingPanel$SavedState(super.onSaveInstanceState());
-		state.savedValue = open ? 1 : 0;
+		SavedState state = new SavedState(super.onSaveInstanceState());
+		state.open = open ? 1 : 0;
 		return state;
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
-		SlidingPanel$SavedState savedState = (SlidingPanel$SavedState) state;
+		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
-		setPanelOpen(savedState.savedValue != 0, false);
+		setPanelOpen(savedState.open != 0, false);
 	}
 
 	//================  animationListener ===============================
 	Animation.AnimationListener animationListener = new SlidingPanelAnimationListener(this); 
 	
+	/**
+	 * Saved view state that carries the open flag as one int after the base state.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		int open;
+
+		SavedState(Parcelable superState)
+		{
+			super(superState);
+		}
+
+		private SavedState(Parcel parcel)
+		{
+			super(parcel);
+			// Read order must match writeToParcel, which writes the base state first and then
+			// the open flag.
+			open = parcel.readInt();
+		}
+
+		SavedState(Parcel parcel, byte token)
+		{
+			this(parcel);
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags)
+		{
+			super.writeToParcel(dest, flags);
+			dest.writeInt(open);
+		}
+	}
 }
