@@ -10,38 +10,38 @@ import android.os.IBinder;
 final class AudioServiceConnection
   implements ServiceConnection
 {
-  AudioServiceConnection(Podcast4511 paramPodcast)
+  AudioServiceConnection(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     // The binder must be a ServiceBinder; any other binder throws ClassCastException.
-    this.podcast.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
+    this.podcast.audioService = (AudioService)((ServiceBinder)binder).getService();
     this.podcast.audioServiceBound = true;
     if ((this.podcast.playlist != null) && (this.podcast.audioService != null))
     {
-      Playlist localPlaylist = this.podcast.audioService.getPlaylist();
+      Playlist servicePlaylist = this.podcast.audioService.getPlaylist();
       // An idle service (no playlist or an empty one) takes this screen's playlist and starts
       // playing.
-      if ((localPlaylist == null) || (localPlaylist.size() == 0))
+      if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
       {
         this.podcast.audioService.setPlaylist(this.podcast.playlist);
         this.podcast.audioService.play();
         this.podcast.audioService.setAutoPlay(Podcast4511.autoPlay);
       }
-      else if (this.podcast.playlist.update(localPlaylist))
+      else if (this.podcast.playlist.update(servicePlaylist))
       {
         // When update() returned true, the service's playlist instance replaces the local one and
         // the adapter is pointed at it, so both share state.
-        this.podcast.playlist = localPlaylist;
+        this.podcast.playlist = servicePlaylist;
         this.podcast.audioService.play();
         this.podcast.audioService.setAutoPlay(Podcast4511.autoPlay);
-        PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
-        if (localPlaylistAdapter != null)
-          localPlaylistAdapter.setPlaylist(localPlaylist);
+        PodcastListAdapter adapter = (PodcastListAdapter)this.podcast.getListAdapter();
+        if (adapter != null)
+          adapter.setPlaylist(servicePlaylist);
       }
       this.podcast.startCacheStatusTask();
     }
@@ -49,7 +49,7 @@ final class AudioServiceConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // Only the flag is cleared; audioService keeps its last reference.
     this.podcast.audioServiceBound = false;

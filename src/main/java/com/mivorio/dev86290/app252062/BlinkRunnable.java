@@ -8,9 +8,9 @@ import android.view.View;
 final class BlinkRunnable
   implements Runnable
 {
-  BlinkRunnable(Podcast4511 paramPodcast)
+  BlinkRunnable(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override

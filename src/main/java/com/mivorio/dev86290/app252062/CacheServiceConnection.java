@@ -10,15 +10,15 @@ import android.os.IBinder;
 final class CacheServiceConnection
   implements ServiceConnection
 {
-  CacheServiceConnection(Podcast4511 paramPodcast)
+  CacheServiceConnection(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    this.podcast.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+    this.podcast.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
     this.podcast.audioCacheServiceBound = true;
     // Selects this screen's cache file before the service is used.
     this.podcast.audioCacheService.selectCacheFile("Podcast4511_cache.dat");
@@ -27,21 +27,21 @@ final class CacheServiceConnection
     {
       this.podcast.audioService.setAutoPlay(true);
     }
-    PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setAudioCacheService(this.podcast.audioCacheService);
+    PodcastListAdapter adapter = (PodcastListAdapter)this.podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setAudioCacheService(this.podcast.audioCacheService);
     this.podcast.startCacheStatusTask();
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.podcast.audioCacheServiceBound = false;
     this.podcast.audioCacheService = null;
     // The adapter may not be set yet, in which case there is nothing to detach.
-    PodcastListAdapter localPlaylistAdapter = (PodcastListAdapter)this.podcast.getListAdapter();
-    if (localPlaylistAdapter != null)
-      localPlaylistAdapter.setAudioCacheService(null);
+    PodcastListAdapter adapter = (PodcastListAdapter)this.podcast.getListAdapter();
+    if (adapter != null)
+      adapter.setAudioCacheService(null);
   }
 
   private final Podcast4511 podcast;

@@ -7,9 +7,9 @@ package com.mivorio.dev86290.app252062;
 final class CacheStateRunnable
   implements Runnable
 {
-  CacheStateRunnable(Podcast4511_Episode$AudioCacheServiceReceiver paramAudioCacheServiceReceiver)
+  CacheStateRunnable(Podcast4511_Episode$AudioCacheServiceReceiver receiver)
   {
-    this.receiver = paramAudioCacheServiceReceiver;
+    this.receiver = receiver;
   }
 
   @Override

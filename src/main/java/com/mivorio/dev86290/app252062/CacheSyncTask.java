@@ -10,84 +10,84 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask extends AsyncTask
 {
-  public CacheSyncTask(Podcast4511 paramPodcast)
+  public CacheSyncTask(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObjects)
+  protected final Object doInBackground(Object[] params)
   {
-    boolean bool1 = false;
+    boolean changed = false;
     if ((this.podcast.playlist != null) && (this.podcast.audioCacheService != null))
     {
-      String str = Environment.getExternalStorageState();
-      boolean bool2;
+      String state = Environment.getExternalStorageState();
+      boolean storageAvailable;
       // Storage mounted read-only still counts as available for the file checks.
-      if ((Environment.MEDIA_MOUNTED.equals(str)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(str)))
-        bool2 = true;
+      if ((Environment.MEDIA_MOUNTED.equals(state)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)))
+        storageAvailable = true;
       else
-        bool2 = false;
-      boolean bool3 = NetworkUtils.isConnected();
+        storageAvailable = false;
+      boolean connected = NetworkUtils.isConnected();
       if (this.podcast.audioService != null)
       {
         // The current item only applies when the service holds this playlist; otherwise
         // AudioItem.empty() is compared instead.
-        boolean bool4 = this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist());
-        AudioItem localAudioItem1 = bool4 ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
+        boolean samePlaylist = this.podcast.playlist.isSame(this.podcast.audioService.getPlaylist());
+        AudioItem currentItem = samePlaylist ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
         int i = this.podcast.playlist.size();
-        bool1 = false;
+        changed = false;
         // isCancelled is checked per item, so a cancel takes effect between items.
         for (int j = 0; (j < i) && (!isCancelled()); j++)
         {
-          AudioItem localAudioItem2 = this.podcast.playlist.getItem(j);
-          if (localAudioItem2 != null)
+          AudioItem item = this.podcast.playlist.getItem(j);
+          if (item != null)
           {
-            String str1 = localAudioItem2.getUrl();
-            boolean bool5 = localAudioItem2.matches(localAudioItem1);
-            if (this.podcast.audioCacheService.contains(str1))
+            String url = item.getUrl();
+            boolean isCurrent = item.matches(currentItem);
+            if (this.podcast.audioCacheService.contains(url))
             {
-              CacheItem localCacheItem = this.podcast.audioCacheService.getItem(str1);
+              CacheItem cacheItem = this.podcast.audioCacheService.getItem(url);
               // Clear the downloaded flag when storage is unavailable or the file check fails
-              if ((localCacheItem.isDownloaded()) && ((!bool2) || (!this.podcast.isDownloaded(str1))))
+              if ((cacheItem.isDownloaded()) && ((!storageAvailable) || (!this.podcast.isDownloaded(url))))
               {
-                this.podcast.audioCacheService.setFlag(str1, false);
-                bool1 = true;
+                this.podcast.audioCacheService.setFlag(url, false);
+                changed = true;
               }
-              CacheStatus localCacheStatus = localCacheItem.getStatus();
+              CacheStatus status = cacheItem.getStatus();
               // Queued items start downloading only while connected, and only when downloadable
               // with a non-empty remote file.
-              if ((bool3) && (localCacheStatus == CacheStatus.QUEUED))
+              if ((connected) && (status == CacheStatus.QUEUED))
               {
-                if ((localAudioItem2.isDownloadable()) && (!localAudioItem2.getRemoteFile().isEmpty()))
-                  this.podcast.audioCacheService.startDownload(localAudioItem2.getUrl(), false, false);
+                if ((item.isDownloadable()) && (!item.getRemoteFile().isEmpty()))
+                  this.podcast.audioCacheService.startDownload(item.getUrl(), false, false);
               }
-              else if (((localCacheStatus == CacheStatus.PLAYING) || (localCacheStatus == CacheStatus.STREAMING)) && ((!bool4) || (!bool5)))
+              else if (((status == CacheStatus.PLAYING) || (status == CacheStatus.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
-                this.podcast.audioCacheService.setStatus(str1, CacheStatus.STOPPED);
-                bool1 = true;
+                this.podcast.audioCacheService.setStatus(url, CacheStatus.STOPPED);
+                changed = true;
               }
             }
             // The current item gets its live state; a stopped player leaves its status unchanged.
-            if ((bool4) && (bool5))
+            if ((samePlaylist) && (isCurrent))
             {
               if (this.podcast.audioService.isPlaying())
               {
                 if (this.podcast.audioService.isStreaming())
                 {
-                  this.podcast.audioCacheService.setStatus(str1, CacheStatus.STREAMING);
-                  bool1 = true;
+                  this.podcast.audioCacheService.setStatus(url, CacheStatus.STREAMING);
+                  changed = true;
                 }
                 else
                 {
-                  this.podcast.audioCacheService.setStatus(str1, CacheStatus.PLAYING);
-                  bool1 = true;
+                  this.podcast.audioCacheService.setStatus(url, CacheStatus.PLAYING);
+                  changed = true;
                 }
               }
               else if (this.podcast.audioService.isPaused())
               {
-                this.podcast.audioCacheService.setStatus(str1, CacheStatus.PAUSED);
-                bool1 = true;
+                this.podcast.audioCacheService.setStatus(url, CacheStatus.PAUSED);
+                changed = true;
               }
             }
           }
@@ -97,24 +97,24 @@ final class CacheSyncTask extends AsyncTask
       {
         // Without a playback service only the downloaded flags are checked.
         int k = this.podcast.playlist.size();
-        bool1 = false;
+        changed = false;
         for (int m = 0; (m < k) && (!isCancelled()); m++)
         {
-          AudioItem localAudioItem3 = this.podcast.playlist.getItem(m);
-          if (localAudioItem3 != null)
+          AudioItem item = this.podcast.playlist.getItem(m);
+          if (item != null)
           {
-            String str2 = localAudioItem3.getUrl();
-            if ((this.podcast.audioCacheService.contains(str2)) && (this.podcast.audioCacheService.getItem(str2).isDownloaded())
-                && ((!bool2) || (!this.podcast.isDownloaded(str2))))
+            String url = item.getUrl();
+            if ((this.podcast.audioCacheService.contains(url)) && (this.podcast.audioCacheService.getItem(url).isDownloaded())
+                && ((!storageAvailable) || (!this.podcast.isDownloaded(url))))
             {
-              this.podcast.audioCacheService.setFlag(str2, false);
-              bool1 = true;
+              this.podcast.audioCacheService.setFlag(url, false);
+              changed = true;
             }
           }
         }
       }
     }
-    return Boolean.valueOf(bool1);
+    return Boolean.valueOf(changed);
   }
 
   @Override
@@ -123,15 +123,15 @@ final class CacheSyncTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean localBoolean = (Boolean)paramObject;
+    Boolean changedEntries = (Boolean)result;
     // A cancelled task never refreshes the adapter, even when entries changed.
-    if ((!isCancelled()) && (localBoolean.booleanValue()))
+    if ((!isCancelled()) && (changedEntries.booleanValue()))
     {
-      BaseAdapter localBaseAdapter = (BaseAdapter)this.podcast.getListAdapter();
-      if (localBaseAdapter != null)
-        localBaseAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)this.podcast.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 

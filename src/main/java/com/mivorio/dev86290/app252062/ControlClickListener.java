@@ -8,21 +8,21 @@ import android.view.View;
 final class ControlClickListener
   implements View.OnClickListener
 {
-  private ControlClickListener(Podcast4511_Episode paramPodcast4511_Episode)
+  private ControlClickListener(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   /**
    * The byte argument is unused and only selects this constructor.
    */
-  ControlClickListener(Podcast4511_Episode paramPodcast4511_Episode, byte paramByte)
+  ControlClickListener(Podcast4511_Episode episode, byte token)
   {
-    this(paramPodcast4511_Episode);
+    this(episode);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.episode.pausePlayback();
   }

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class DialogCancelListener
   implements DialogInterface.OnCancelListener
 {
-  DialogCancelListener(Podcast4511 paramPodcast)
+  DialogCancelListener(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.podcast.showingTrackInfo = false;
   }

@@ -3,18 +3,18 @@ package com.mivorio.dev86290.app252062;
 import android.content.DialogInterface;
 
 /**
- * Any button (paramInt is ignored) marks the dialog as no longer showing.
+ * Any button (which is ignored) marks the dialog as no longer showing.
  */
 final class DialogDismissListener
   implements DialogInterface.OnClickListener
 {
-  DialogDismissListener(Podcast4511 paramPodcast)
+  DialogDismissListener(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.podcast.showingTrackInfo = false;
   }

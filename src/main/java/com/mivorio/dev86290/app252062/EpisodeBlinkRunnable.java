@@ -8,9 +8,9 @@ import android.view.View;
 final class EpisodeBlinkRunnable
   implements Runnable
 {
-  EpisodeBlinkRunnable(Podcast4511_Episode paramPodcast4511_Episode)
+  EpisodeBlinkRunnable(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   @Override

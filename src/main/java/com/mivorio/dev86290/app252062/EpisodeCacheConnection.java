@@ -11,15 +11,15 @@ import android.os.IBinder;
 final class EpisodeCacheConnection
   implements ServiceConnection
 {
-  EpisodeCacheConnection(Podcast4511_Episode paramPodcast4511_Episode)
+  EpisodeCacheConnection(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    this.episode.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+    this.episode.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
     // cacheBound is set even when the service turns out null.
     this.episode.cacheBound = true;
     if (this.episode.audioCacheService == null)
@@ -28,30 +28,27 @@ final class EpisodeCacheConnection
     this.episode.audioCacheService.selectCacheFile("Podcast4511_cache.dat");
     if (this.episode.playlist != null)
     {
-      AudioItem localAudioItem = this.episode.playlist.getItem(this.episode.currentTrackIndex);
-      if (localAudioItem != null)
+      AudioItem item = this.episode.playlist.getItem(this.episode.currentTrackIndex);
+      if (item != null)
       {
-        this.episode.updateCacheStatus(localAudioItem.getUrl());
+        this.episode.updateCacheStatus(item.getUrl());
         if (this.episode.audioService != null)
         {
-          boolean bool1 = this.episode.playlist.isSame(this.episode.audioService.getPlaylist());
-          boolean bool2 = false;
-          if (bool1)
+          boolean samePlaylist = this.episode.playlist.isSame(this.episode.audioService.getPlaylist());
+          boolean onThisTrack = false;
+          if (samePlaylist)
           {
-            int i = this.episode.audioService.getCurrentIndex();
-            int j = this.episode.currentTrackIndex;
-            bool2 = false;
-            if (i == j)
-              bool2 = true;
+            if (this.episode.audioService.getCurrentIndex() == this.episode.currentTrackIndex)
+              onThisTrack = true;
           }
           // Saved progress is restored only when the player is not on this track; otherwise the
           // live position applies.
-          if (!bool2)
-            this.episode.restoreCachedProgress(localAudioItem.getUrl());
+          if (!onThisTrack)
+            this.episode.restoreCachedProgress(item.getUrl());
         }
         else
         {
-          this.episode.restoreCachedProgress(localAudioItem.getUrl());
+          this.episode.restoreCachedProgress(item.getUrl());
         }
       }
       // The menu is refreshed even when no item exists at the current index.
@@ -60,7 +57,7 @@ final class EpisodeCacheConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.episode.cacheBound = false;
     this.episode.audioCacheService = null;

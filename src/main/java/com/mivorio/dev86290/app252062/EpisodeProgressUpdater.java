@@ -7,9 +7,9 @@ package com.mivorio.dev86290.app252062;
 final class EpisodeProgressUpdater
   implements Runnable
 {
-  EpisodeProgressUpdater(Podcast4511_Episode paramPodcast4511_Episode)
+  EpisodeProgressUpdater(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   @Override
@@ -18,16 +18,16 @@ final class EpisodeProgressUpdater
     if ((this.episode.seekBar != null) && (this.episode.audioService != null) && ((this.episode.audioService.isPlaying()) || (this.episode.audioService.isPaused())))
     {
       // Position is shown only when the service is on this episode's track.
-      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
+      boolean onThisTrack = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
           && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrackIndex);
-      if (bool1)
+      if (onThisTrack)
       {
-        int i = this.episode.audioService.getPosition();
+        int position = this.episode.audioService.getPosition();
         // Zero or negative positions show as 0 and "0:00".
-        if (i > 0)
+        if (position > 0)
         {
-          this.episode.seekBar.setProgress(i);
-          this.episode.setCurrentTimeText(TimeFormat.formatTime(i));
+          this.episode.seekBar.setProgress(position);
+          this.episode.setCurrentTimeText(TimeFormat.formatTime(position));
         }
         else
         {

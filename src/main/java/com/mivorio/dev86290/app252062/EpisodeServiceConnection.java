@@ -10,15 +10,15 @@ import android.os.IBinder;
 final class EpisodeServiceConnection
   implements ServiceConnection
 {
-  EpisodeServiceConnection(Podcast4511_Episode paramPodcast4511_Episode)
+  EpisodeServiceConnection(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    this.episode.audioService = (AudioService)((ServiceBinder)paramIBinder).getService();
+    this.episode.audioService = (AudioService)((ServiceBinder)binder).getService();
     // A null service returns early and leaves audioBound false.
     if (this.episode.audioService == null)
       return;
@@ -26,19 +26,19 @@ final class EpisodeServiceConnection
     this.episode.refreshPlaybackUi();
     if (this.episode.playlist != null)
     {
-      Playlist localPlaylist1 = this.episode.audioService.getPlaylist();
+      Playlist servicePlaylist = this.episode.audioService.getPlaylist();
       // An idle service takes this playlist and starts playing.
-      if ((localPlaylist1 == null) || (localPlaylist1.size() == 0))
+      if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
       {
         this.episode.audioService.setPlaylist(this.episode.playlist);
         this.episode.audioService.play();
       }
-      else if (this.episode.playlist.update(localPlaylist1))
+      else if (this.episode.playlist.update(servicePlaylist))
       {
         // update() returned true, so the service's playlist instance is adopted.
-        this.episode.playlist = localPlaylist1;
+        this.episode.playlist = servicePlaylist;
       }
-      else if ((localPlaylist1.getPlaybackState() != PlaybackState.Preparing) && (localPlaylist1.getPlaybackState() != PlaybackState.Playing) && (localPlaylist1.getPlaybackState() != PlaybackState.Paused))
+      else if ((servicePlaylist.getPlaybackState() != PlaybackState.Preparing) && (servicePlaylist.getPlaybackState() != PlaybackState.Playing) && (servicePlaylist.getPlaybackState() != PlaybackState.Paused))
       {
         this.episode.audioService.setPlaylist(this.episode.playlist);
         this.episode.audioService.play();
@@ -47,22 +47,22 @@ final class EpisodeServiceConnection
       // Starts the ticker for a paused current track so the bar shows its position.
       if ((this.episode.audioService != null) && (this.episode.playlist.getCurrentIndex() == this.episode.currentTrackIndex) && (this.episode.audioService.playbackState == PlaybackState.Paused))
       {
-        AudioItem localAudioItem = this.episode.playlist.getCurrentItem();
-        if ((localAudioItem != null) && (localAudioItem.matches(this.episode.audioService.getCurrentItem())))
+        AudioItem currentItem = this.episode.playlist.getCurrentItem();
+        if ((currentItem != null) && (currentItem.matches(this.episode.audioService.getCurrentItem())))
           this.episode.startBlinking();
       }
     }
     else
     {
-      Playlist localPlaylist2 = this.episode.audioService.getPlaylist();
+      Playlist servicePlaylist = this.episode.audioService.getPlaylist();
       // With no own playlist, the service's playlist is adopted only when mode is 2 and its class
       // name or search name matches this screen.
-      if ((localPlaylist2 != null) && (localPlaylist2.size() > 0) && (this.episode.audioService.getMode() == 2))
+      if ((servicePlaylist != null) && (servicePlaylist.size() > 0) && (this.episode.audioService.getMode() == 2))
       {
-        String str = this.episode.getClass().getName();
-        if ((str.equals(localPlaylist2.getClassName())) || (str.contains(localPlaylist2.getSearchName())))
+        String episodeClass = this.episode.getClass().getName();
+        if ((episodeClass.equals(servicePlaylist.getClassName())) || (episodeClass.contains(servicePlaylist.getSearchName())))
         {
-          this.episode.playlist = localPlaylist2;
+          this.episode.playlist = servicePlaylist;
           this.episode.loadTrack(this.episode.playlist.getCurrentIndex());
         }
       }
@@ -70,7 +70,7 @@ final class EpisodeServiceConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.episode.audioBound = false;
     // Reference cleared so later calls see no service.

@@ -21,7 +21,7 @@ public final class IconLoader {
 	/**
 	 * context must not be null; its resources are read directly.
 	 */
-	IconLoader(DrawableCache cacheLocal, Context context) {
+	IconLoader(DrawableCache cache, Context context) {
 		this.handler = new Handler();
 		this.loaderTask = new IconLoadTask(this, (byte) 0);
 		this.contextRef = null;
@@ -30,7 +30,7 @@ public final class IconLoader {
 		// The thread is created here but not started.
 		this.loaderThread = new Thread(this.loaderTask);
 
-		this.cache = cacheLocal;
+		this.cache = cache;
 		this.pending = new ArrayList();
 
 		this.arrayId = R.array.activity_icons;

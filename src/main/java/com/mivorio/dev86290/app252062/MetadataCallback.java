@@ -6,24 +6,24 @@ package com.mivorio.dev86290.app252062;
 final class MetadataCallback
   implements MediaInfoListener
 {
-  MetadataCallback(Podcast4511 paramPodcast, AudioItem paramAudioItem)
+  MetadataCallback(Podcast4511 podcast, AudioItem item)
   {
-    this.podcast = paramPodcast;
-    this.item = paramAudioItem;
+    this.podcast = podcast;
+    this.item = item;
   }
 
   @Override
-  public final void onMediaInfo(MediaInfo paramMetadata)
+  public final void onMediaInfo(MediaInfo info)
   {
     this.podcast.removeDialog(3);
     this.podcast.trackInfoTask = null;
     this.podcast.trackInfoTitle = this.item.getTitle();
     // Null metadata leaves all three fields as empty strings, never null.
-    if (paramMetadata != null)
+    if (info != null)
     {
-      this.podcast.metadataTitle = paramMetadata.getTitle();
-      this.podcast.trackInfoArtist = paramMetadata.getArtist();
-      this.podcast.trackInfoAlbum = paramMetadata.getAlbum();
+      this.podcast.metadataTitle = info.getTitle();
+      this.podcast.trackInfoArtist = info.getArtist();
+      this.podcast.trackInfoAlbum = info.getAlbum();
     }
     else
     {

@@ -11,45 +11,45 @@ import java.util.Map;
 final class PackageRanker
   implements RankStrategy
 {
-  private PackageRanker(RankerOwner paramRankerOwner)
+  private PackageRanker(RankerOwner owner)
   {
-    this.owner = paramRankerOwner;
+    this.owner = owner;
     this.itemsByPackage = new HashMap();
   }
 
-  PackageRanker(RankerOwner paramRankerOwner, byte paramByte)
+  PackageRanker(RankerOwner owner, byte token)
   {
-    this(paramRankerOwner);
+    this(owner);
   }
 
   @Override
-  public final void rank(List paramList, List paramList1)
+  public final void rank(List items, List usage)
   {
-    Map localMap = this.itemsByPackage;
+    Map byPackage = this.itemsByPackage;
     // The map is rebuilt on every call; when two items share a package the later one wins and the
     // earlier keeps score 0.
-    localMap.clear();
-    int i = paramList.size();
+    byPackage.clear();
+    int i = items.size();
     for (int j = 0; j < i; j++)
     {
-      RankedItem localRankedItem3 = (RankedItem)paramList.get(j);
-      localRankedItem3.score = 0.0F;
-      localMap.put(localRankedItem3.info.activityInfo.packageName, localRankedItem3);
+      RankedItem item = (RankedItem)items.get(j);
+      item.score = 0.0F;
+      byPackage.put(item.info.activityInfo.packageName, item);
     }
     // Newer usage records weigh more; each older one is damped by 0.95.
-    float f = 1.0F;
+    float damping = 1.0F;
     // Newest record is last; e.g. matched weights 2 then 3 give 2*1 + 3*0.95 = 4.85. Unmatched
     // records don't advance the damping.
-    for (int k = -1 + paramList1.size(); k >= 0; k--)
+    for (int k = usage.size() - 1; k >= 0; k--)
     {
-      RankedItem localRankedItem1 = (RankedItem)localMap.get(((UsageRecord)paramList1.get(k)).component.getPackageName());
-      if (localRankedItem1 != null)
+      RankedItem item = (RankedItem)byPackage.get(((UsageRecord)usage.get(k)).component.getPackageName());
+      if (item != null)
       {
-        localRankedItem1.score += f * ((UsageRecord)paramList1.get(k)).weight;
-        f *= 0.95F;
+        item.score += damping * ((UsageRecord)usage.get(k)).weight;
+        damping *= 0.95F;
       }
     }
-    Collections.sort(paramList);
+    Collections.sort(items);
   }
 
   private final Map itemsByPackage;

@@ -8,21 +8,21 @@ import android.view.View;
 final class PlayClickListener
   implements View.OnClickListener
 {
-  private PlayClickListener(Podcast4511_Episode paramPodcast4511_Episode)
+  private PlayClickListener(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   /**
    * The byte argument is unused and only selects this constructor.
    */
-  PlayClickListener(Podcast4511_Episode paramPodcast4511_Episode, byte paramByte)
+  PlayClickListener(Podcast4511_Episode episode, byte token)
   {
-    this(paramPodcast4511_Episode);
+    this(episode);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.episode.playTrack(this.episode.playbackMode);
     Analytics.trackEvent("Podcast Episode", "Play", "Podcast4511");

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface PlaylistSource
 {
-  PlaylistData load(ByteArrayInputStream byteArrayInputStream, String paramString1, String paramString2, String paramString3, MediaFormat paramMediaFormat, String paramString4);
+  PlaylistData load(ByteArrayInputStream in, String id, String title, String folder, MediaFormat format, String className);
 
   List getItems();
 

@@ -6,9 +6,9 @@ package com.mivorio.dev86290.app252062;
 final class ProgressUpdater
   implements Runnable
 {
-  ProgressUpdater(Podcast4511 paramPodcast)
+  ProgressUpdater(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
@@ -18,16 +18,16 @@ final class ProgressUpdater
     {
       if (this.podcast.seekBar != null)
       {
-        int i = this.podcast.audioService.getPosition();
+        int position = this.podcast.audioService.getPosition();
         // A position of -1 gets the fixed label "0:00".
-        if (i != -1)
+        if (position != -1)
         {
-          this.podcast.seekBar.setProgress(i);
-          this.podcast.setCurrentTimeText(TimeFormat.formatTime(i));
+          this.podcast.seekBar.setProgress(position);
+          this.podcast.setCurrentTimeText(TimeFormat.formatTime(position));
         }
         else
         {
-          this.podcast.seekBar.setProgress(i);
+          this.podcast.seekBar.setProgress(position);
           this.podcast.setCurrentTimeText("0:00");
         }
         // Rescheduling stops once playback is not playing; it must be posted again to resume.

@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 final class ScrollRunnable
   implements Runnable
 {
-  ScrollRunnable(Podcast4511 paramPodcast, ScrollView paramScrollView)
+  ScrollRunnable(Podcast4511 podcast, ScrollView scrollView)
   {
-    this.podcast = paramPodcast;
-    this.scrollView = paramScrollView;
+    this.podcast = podcast;
+    this.scrollView = scrollView;
   }
 
   @Override

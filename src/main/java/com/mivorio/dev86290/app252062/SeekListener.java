@@ -8,37 +8,37 @@ import android.widget.SeekBar;
 final class SeekListener
   implements SeekBar.OnSeekBarChangeListener
 {
-  SeekListener(Podcast4511_Episode paramPodcast4511_Episode)
+  SeekListener(Podcast4511_Episode episode)
   {
-    this.episode = paramPodcast4511_Episode;
+    this.episode = episode;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Only user drags act; programmatic setProgress from the progress ticker is ignored.
-    if ((paramBoolean) && (this.episode.audioService != null))
+    if ((fromUser) && (this.episode.audioService != null))
     {
-      boolean bool1 = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
+      boolean onThisTrack = (this.episode.playlist != null) && (this.episode.playlist.isSame(this.episode.audioService.getPlaylist()))
           && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrackIndex);
       // The player seeks only when it is on this episode's track; otherwise only the label and
       // saved position change.
-      if (bool1)
-        this.episode.audioService.seekTo(paramInt);
-      this.episode.setCurrentTimeText(TimeFormat.formatTime(paramInt));
+      if (onThisTrack)
+        this.episode.audioService.seekTo(progress);
+      this.episode.setCurrentTimeText(TimeFormat.formatTime(progress));
       // Position is saved under the current file URL.
       if (this.episode.audioCacheService != null)
-        this.episode.audioCacheService.setPosition(this.episode.getCurrentFileUrl(), paramInt);
+        this.episode.audioCacheService.setPosition(this.episode.getCurrentFileUrl(), progress);
     }
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 

@@ -38,9 +38,9 @@ public class SlidingPanel extends LinearLayout  {
 	}
 
 
-	public final void setPanelOpen(boolean bVisible , boolean animate)
+	public final void setPanelOpen(boolean shouldOpen , boolean animate)
 	{
-		if (bVisible != open) // ignore if already doing what is requested
+		if (shouldOpen != open) // ignore if already doing what is requested
 		{
 			Rect o = new Rect();
 			boolean nowvisible = this.getLocalVisibleRect(o);
@@ -50,7 +50,7 @@ public class SlidingPanel extends LinearLayout  {
 			AnimationSet set = new AnimationSet(true);
 			// State flips before any animation runs, so a repeat call made mid-animation is
 			// ignored by the check above.
-			open = bVisible;
+			open = shouldOpen;
 			
 		    if (open)
 		    {

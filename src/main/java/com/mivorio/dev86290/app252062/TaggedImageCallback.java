@@ -13,9 +13,9 @@ public final class TaggedImageCallback implements DrawableCallback {
 	private final SoftReference imageRef;
 	private final int expectedTag;
 
-	public TaggedImageCallback(final ImageView imageViewLocal, final int tag) {
+	public TaggedImageCallback(final ImageView imageView, final int tag) {
 		// A soft reference lets the view be reclaimed before the load finishes.
-		this.imageRef = new SoftReference(imageViewLocal);
+		this.imageRef = new SoftReference(imageView);
 		this.expectedTag = tag;
 	}
 

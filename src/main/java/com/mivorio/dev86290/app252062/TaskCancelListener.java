@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class TaskCancelListener
   implements DialogInterface.OnCancelListener
 {
-  TaskCancelListener(Podcast4511 paramPodcast)
+  TaskCancelListener(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     if (this.podcast.trackInfoTask == null)
       return;

@@ -7,38 +7,38 @@ package com.mivorio.dev86290.app252062;
 final class TrackInfoCallback
   implements StreamInfoCallback
 {
-  TrackInfoCallback(Podcast4511 paramPodcast, AudioItem paramAudioItem)
+  TrackInfoCallback(Podcast4511 podcast, AudioItem item)
   {
-    this.podcast = paramPodcast;
-    this.item = paramAudioItem;
+    this.podcast = podcast;
+    this.item = item;
   }
 
   @Override
-  public final void onTrackInfo(StreamInfo paramStreamInfo)
+  public final void onTrackInfo(StreamInfo info)
   {
     this.podcast.removeDialog(3);
     this.podcast.trackInfoTask = null;
     // Null and the shared empty() instance both mean "no info"; the empty check compares
     // references.
-    if ((paramStreamInfo == null) || (paramStreamInfo == StreamInfo.empty())) {
+    if ((info == null) || (info == StreamInfo.empty())) {
       this.podcast.trackInfoTitle = this.item.getTitle();
       this.podcast.trackInfoShoutcast = "";
     }
     else
     {
       // Platform line separator; a description is set off by a blank line, e.g. "Title\n\nDesc".
-      String str1 = System.getProperty("line.separator");
-      if (paramStreamInfo.getDescription().length() > 0)
+      String lineSeparator = System.getProperty("line.separator");
+      if (info.getDescription().length() > 0)
       {
-        this.podcast.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramStreamInfo.getDescription());
+        this.podcast.trackInfoTitle = (this.item.getTitle() + lineSeparator + lineSeparator + info.getDescription());
       }
       else
       {
         this.podcast.trackInfoTitle = this.item.getTitle();
       }
       // Any nonzero status reads as online.
-      String str2 = (paramStreamInfo.getStatus() != 0) ? "Status: online" : "Status: offline";
-      this.podcast.trackInfoShoutcast = (str2 + str1 + "Current Listeners: " + paramStreamInfo.getCurrentListeners() + " (" + paramStreamInfo.getUniqueListeners() + " unique)" + str1 + "Peak Listeners: " + paramStreamInfo.getPeakListeners() + str1 + "Max Listeners: " + paramStreamInfo.getMaxListeners() + str1 + "Bitrate: " + paramStreamInfo.getBitrate());
+      String status = (info.getStatus() != 0) ? "Status: online" : "Status: offline";
+      this.podcast.trackInfoShoutcast = (status + lineSeparator + "Current Listeners: " + info.getCurrentListeners() + " (" + info.getUniqueListeners() + " unique)" + lineSeparator + "Peak Listeners: " + info.getPeakListeners() + lineSeparator + "Max Listeners: " + info.getMaxListeners() + lineSeparator + "Bitrate: " + info.getBitrate());
     }
     // Metadata fields are cleared so values from an earlier track don't appear in this dialog.
     this.podcast.metadataTitle = "";

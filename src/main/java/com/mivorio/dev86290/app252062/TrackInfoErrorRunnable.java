@@ -6,10 +6,10 @@ package com.mivorio.dev86290.app252062;
 final class TrackInfoErrorRunnable
   implements Runnable
 {
-  TrackInfoErrorRunnable(Podcast4511 paramPodcast, AudioItem paramAudioItem)
+  TrackInfoErrorRunnable(Podcast4511 podcast, AudioItem item)
   {
-    this.podcast = paramPodcast;
-    this.item = paramAudioItem;
+    this.podcast = podcast;
+    this.item = item;
   }
 
   @Override

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class UnavailableInfoToast
   implements Runnable
 {
-  UnavailableInfoToast(Podcast4511 paramPodcast)
+  UnavailableInfoToast(Podcast4511 podcast)
   {
-    this.podcast = paramPodcast;
+    this.podcast = podcast;
   }
 
   @Override
