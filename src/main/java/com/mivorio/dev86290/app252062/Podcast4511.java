@@ -237,7 +237,7 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                 editor.commit();
             }
         }
-        if (message != null && message.length() > 0 && message != null && message.length() > 0) {
+        if (message != null && message.length() > 0) {
             // One toast is reused so repeated taps replace its text instead of queueing more
             // toasts.
             if (toast == null) {
@@ -310,7 +310,6 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebug();
                 // When the service playlist has the same contents as the activity's playlist, the
                 // track selection is left as it is. Only the player state is copied.
                 if (!servicePlaylist.contentEquals(playlist)) {
@@ -694,7 +693,6 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
-                            selected.getTrackType().isLiveStream();
                             gettingTrackInfoItem = selected;
                             // onPrepareDialog(3) starts the info lookup from gettingTrackInfoItem,
                             // so the field must be set before the dialog is shown.
@@ -1350,13 +1348,11 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = gettingTrackInfoItem;
             if (item != null) {
                 if (item.getTrackType().isLiveStream()) {
-                    gettingTrackInfoItem = item;
                     TrackInfoCallback callback = new TrackInfoCallback(this, item);
                     StreamInfoTask task = new StreamInfoTask(callback);
                     trackInfoTask = task;
                     task.execute(new String[]{item.getUrl()});
                 } else {
-                    gettingTrackInfoItem = item;
                     MetadataCallback callback = new MetadataCallback(this, item);
                     if (item.isAsset()) {
                         AssetInfoLoader task = new AssetInfoLoader(callback);
@@ -1651,8 +1647,6 @@ public class Podcast4511 extends SherlockListActivity implements View.OnClickLis
             // Broadcasts are ignored while the service is playing some other playlist.
             if (isServicePlaylistCurrent()) {
                 if ("com.mivorio.dev86290.app252062.broadcast.STATE_CHANGED".equals(action)) {
-                    intent.getStringExtra("com.mivorio.dev86290.app252062.extra.STATE");
-                    intent.getIntExtra("com.mivorio.dev86290.app252062.extra.PLAYER_TYPE", 0);
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                     if (listAdapter != null) {
                         listAdapter.notifyDataSetChanged();
