@@ -164,14 +164,14 @@ public class AudioCacheService extends Service implements CacheStore {
 		sendBroadcast(intent);
 	}
 	
-	final void broadcastErrorMessage(final String file, final String msg) {
+	final void broadcastErrorMessage(final String fromUri, final String msg) {
 		
 		Intent intent = new Intent();
         intent.setAction("com.mivorio.dev86290.app252062.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev86290.app252062.extra.ERROR_MESSAGE", msg);
         intent.setPackage(getPackageName());
-        intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", file);
+        intent.putExtra("com.mivorio.dev86290.app252062.extra.FROM_URI", fromUri);
 		sendBroadcast(intent);
 	}
 	

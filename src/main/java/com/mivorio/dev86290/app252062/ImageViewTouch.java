@@ -11,7 +11,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
     protected ScaleListener scaleListener;
     
-    protected float minZoom;
+    protected float lastScale;
     protected int touchSlop;
     protected float zoomStep;
     
@@ -50,7 +50,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     protected final void init() {
         super.init();
 
-        minZoom = 1f;
+        lastScale = 1f;
         touchSlop = ViewConfiguration.getTouchSlop();
         gestureListener = new GestureListener(this);
         scaleListener = new ScaleListener(this);
@@ -82,9 +82,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
     protected final void onScaleChanged(float scale) {
         super.onScaleChanged(scale);
 
-        // minZoom follows the scale only when the change did not come from an active pinch.
+        // lastScale follows the scale only when the change did not come from an active pinch.
         if(!scaleDetector.isInProgress())
-            minZoom = scale;
+            lastScale = scale;
     }
 
     @Override
